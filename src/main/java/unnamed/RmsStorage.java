@@ -1,0 +1,116 @@
+/*
+ * Keeps one string in the "OfflineChess" record store. save deletes the whole store and writes the
+ * data as one new record. load opens the store, reads the first enumerated record and closes it
+ * again. Errors are printed to System.err and never thrown, and load returns null when the store
+ * is empty or reading fails.
+ */
+package unnamed;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+public final class RmsStorage
+{
+
+	private RecordStore store;
+
+	public RmsStorage()
+    {
+		store = null;
+    }
+
+	private void openStore()
+	{
+		try
+		{
+			store = RecordStore.openRecordStore("OfflineChess", true);
+		}
+		catch (Exception ex)
+		{
+			String errMsg = ex.toString();
+			logError((String) errMsg);
+		}
+	}
+
+	private void closeStore()
+	{
+		try
+		{
+			store.closeRecordStore();
+		}
+		catch (Exception ex)
+		{
+			String errMsg = ex.toString();
+			logError((String) errMsg);
+		}
+	}
+
+	/** Replaces the stored data with the given string. */
+	public final void save(String data)
+	{
+		byte[] raw;
+		// Uses the default encoding, the same one the String constructor in readRecord uses.
+		raw = data.getBytes();
+		try
+		{
+			// The whole store is deleted first so the new data becomes its single record.
+			RecordStore.deleteRecordStore("OfflineChess");
+			openStore();
+			int size = raw.length;
+			store.addRecord(raw, 0, size);
+			System.out.println((String) "WRITE RMS COMPLETE");
+			closeStore();
+		}
+		catch (Exception ex)
+		{
+			String errMsg = ex.toString();
+			logError((String) errMsg);
+		}
+	}
+
+	public final String load()
+	{
+		openStore();
+		String result = readRecord();
+		closeStore();
+		return result;
+	}
+
+	private String readRecord()
+	{
+		try
+		{
+			byte[] raw;
+			String data;
+			// An empty store gives null rather than an empty string.
+			if (store.getNumRecords() <= 0)
+			{
+				return null;
+			}
+
+			// No filter or comparator is given; since save leaves only one record, the order does
+			// not matter.
+			RecordEnumeration enm = store.enumerateRecords(null, null, false);
+			if (!enm.hasNextElement())
+			{
+				return null;
+			}
+
+			raw = enm.nextRecord();
+			data = new String(raw);
+			return data;
+		}
+		catch (Exception ex)
+		{
+			String errMsg = ex.toString();
+			logError((String) errMsg);
+		}
+		return null;
+	}
+
+	private static void logError(String message)
+	{
+		System.err.println((String) ("Exception: " + message));
+	}
+	
+}
