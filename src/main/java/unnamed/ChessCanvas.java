@@ -22,7 +22,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
     public static boolean paused = true;
     private static final String[] pieceCodes;
     public CCMIDlet midlet;
-    private Board2 board = new Board2();
+    private Board board = new Board();
     public static String gameState;
     private int cursorX;
     private int cursorY;
@@ -98,7 +98,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
     public int longCheckCount = 0;
     public int drawRepeatCount = 0;
     public int opponentViolationCount = 0;
-    public static ServerConnection connection;
+    public static NetworkClient connection;
 
     static {
         String[] codes = new String[24];
@@ -117,7 +117,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
         codes[21] = "bc";
         codes[22] = "bp";
         pieceCodes = codes;
-        gameState = BitUtil.defeatMessage[BitUtil.index];
+        gameState = TextResources.defeatMessage[TextResources.index];
         screen = 17;
         nextScreen = 9;
         loseImage = null;
@@ -136,7 +136,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
         scrollX = 240;
         turnTime = 120;
         redrawBoard = true;
-        new Menu();
+        new TextResources();
         scoreScreen = new HighScoreScreen(0, 0);
         volumeScreen = new VolumeScreen();
         levelMap = new LevelMap();
@@ -179,6 +179,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
         screenHeight = getHeight();
         networkThread = null;
         connection = null;
+        stopped = false;
         connect();
         loadImages();
         startRepaintLoop();
@@ -204,7 +205,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
             stopped = true;
             connection.input.close();
             connection.output.close();
-            ((Connection) ServerConnection.socket).close();
+            ((Connection) NetworkClient.connection).close();
             connection = null;
         } catch (Exception exception) {
 
@@ -326,7 +327,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
     }
 
     public static void openGame() {
-        gameState = BitUtil.defeatMessage[BitUtil.index];
+        gameState = TextResources.defeatMessage[TextResources.index];
         nextScreen = 3;
         messageTimer = 7;
     }
@@ -376,9 +377,9 @@ public final class ChessCanvas extends Canvas implements Runnable {
         try {
             System.out.println("Open socket");
             if (connection == null) {
-                ServerConnection.enabled = true;
-                connection = new ServerConnection();
-                connection.start();
+                NetworkClient.connecting = true;
+                connection = new NetworkClient();
+                connection.startSender();
             }
         } catch (Exception exception) {
             System.out.println("Server chet rui");
@@ -416,7 +417,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
     }
 
     private void applyPendingMove() {
-        if (tryMove(Board2.packMove(pendingFrom, pendingTo))) {
+        if (tryMove(Board.moveCode(pendingFrom, pendingTo))) {
             pendingFrom = 0;
             pendingTo = 0;
             inputLocked = false;
@@ -433,7 +434,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
     private void resetGame() {
         try {
             setFullScreenMode(true);
-            board = new Board2();
+            board = new Board();
             midlet.buffer[0] = 0;
             cursorY = 7;
             cursorX = 7;
@@ -449,7 +450,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
             opponentViolationCount = 0;
             moveCount = 0;
             messages.removeAllElements();
-            board.loadPosition(Board2.startPositions[0]);
+            board.loadPosition(Board.startPositions[0]);
             inviteTimer = 0;
             myTime = turnTime;
             drawOffersLeft = 3;
@@ -520,7 +521,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
 
     // Rotates the board by 180 degrees by mirroring the square array.
     private byte[] flipBoard() {
-        byte abyte0[] = board.squares;
+        byte abyte0[] = board.cells;
         for (int i1 = 51; i1 < 130; i1++) {
             byte byte0 = abyte0[i1];
             abyte0[i1] = abyte0[255 - i1 - 1];
@@ -543,7 +544,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
         graphics.setColor(153, 51, 0);
         graphics.drawRect(5, (screenHeight >> 1) - 15, screenWidth - 11, 39);
         graphics.drawRect(6, (screenHeight >> 1) - 16, screenWidth - 13, 41);
-        TextRenderer2.drawBoldText(graphics, BitUtil.pleaseWait[BitUtil.index], screenWidth >> 1, screenHeight >> 1, 2);
+        TextRenderer2.drawBoldText(graphics, TextResources.pleaseWait[TextResources.index], screenWidth >> 1, screenHeight >> 1, 2);
     }
 
     public static void paintBanner(Graphics graphics) {
@@ -553,7 +554,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
         graphics.setColor(153, 51, 0);
         graphics.drawRect(5, (screenHeight >> 1) - 15, screenWidth - 11, 39);
         graphics.drawRect(6, (screenHeight >> 1) - 16, screenWidth - 13, 41);
-        TextRenderer2.drawBoldText(graphics, BitUtil.emptyFriendList[BitUtil.index], screenWidth >> 1, screenHeight >> 1, 2);
+        TextRenderer2.drawBoldText(graphics, TextResources.emptyFriendList[TextResources.index], screenWidth >> 1, screenHeight >> 1, 2);
     }
 
     public final void paint(Graphics graphics) {
@@ -604,12 +605,12 @@ public final class ChessCanvas extends Canvas implements Runnable {
             if (screen == 12) {
                 graphics.setColor(255, 255, 0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
-                TextRenderer2.drawBoldText(graphics, BitUtil.offlineMessage[BitUtil.index][0], screenWidth >> 1, (screenHeight >> 1) - 15, 2);
-                TextRenderer2.drawBoldText(graphics, BitUtil.offlineMessage[BitUtil.index][1], screenWidth >> 1, screenHeight >> 1, 2);
-                TextRenderer2.drawBoldText(graphics, BitUtil.offlineMessage[BitUtil.index][2], screenWidth >> 1, (screenHeight >> 1) + 15, 2);
+                TextRenderer2.drawBoldText(graphics, TextResources.connectionLostMessage[TextResources.index][0], screenWidth >> 1, (screenHeight >> 1) - 15, 2);
+                TextRenderer2.drawBoldText(graphics, TextResources.connectionLostMessage[TextResources.index][1], screenWidth >> 1, screenHeight >> 1, 2);
+                TextRenderer2.drawBoldText(graphics, TextResources.connectionLostMessage[TextResources.index][2], screenWidth >> 1, (screenHeight >> 1) + 15, 2);
                 graphics.fillRect(0, screenHeight - 20, screenWidth, screenHeight);
-                TextRenderer2.drawBoldText(graphics, BitUtil.reconnect[BitUtil.index], 0, screenHeight - 12, 0);
-                TextRenderer2.drawBoldText(graphics, BitUtil.cancel[BitUtil.index], screenWidth, screenHeight - 12, 1);
+                TextRenderer2.drawBoldText(graphics, TextResources.reconnect[TextResources.index], 0, screenHeight - 12, 0);
+                TextRenderer2.drawBoldText(graphics, TextResources.cancel[TextResources.index], screenWidth, screenHeight - 12, 1);
                 return;
             }
             if (screen == 20) {
@@ -618,13 +619,13 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 graphics.setColor(153, 51, 0);
                 graphics.drawRect(5, (screenHeight >> 1) - 15, screenWidth - 11, 39);
                 graphics.drawRect(6, (screenHeight >> 1) - 16, screenWidth - 13, 41);
-                TextRenderer2.drawBoldText(graphics, BitUtil.wantDraw[BitUtil.index], screenWidth >> 1, screenHeight >> 1, 2);
+                TextRenderer2.drawBoldText(graphics, TextResources.opponentOffersDraw[TextResources.index], screenWidth >> 1, screenHeight >> 1, 2);
                 graphics.setColor(103, 230, 254);
                 graphics.fillRect(0, screenHeight - 15, screenWidth, 8);
                 graphics.setColor(58, 163, 255);
                 graphics.fillRect(0, screenHeight - 7, screenWidth, 8);
-                TextRenderer2.drawText(graphics, BitUtil.accept[BitUtil.index], 0, screenHeight - 12, 0);
-                TextRenderer2.drawText(graphics, BitUtil.noAccept[BitUtil.index], screenWidth, screenHeight - 12, 1);
+                TextRenderer2.drawText(graphics, TextResources.acceptLabel[TextResources.index], 0, screenHeight - 12, 0);
+                TextRenderer2.drawText(graphics, TextResources.refuseLabel[TextResources.index], screenWidth, screenHeight - 12, 1);
                 return;
             }
             if (screen == 11) {
@@ -634,17 +635,17 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 graphics.drawRect(5, (screenHeight >> 1) - 15, screenWidth - 11, 39);
                 graphics.drawRect(6, (screenHeight >> 1) - 16, screenWidth - 13, 41);
                 TextRenderer2.drawBoldText(graphics,
-                        drawOffersLeft > 0 ? BitUtil.wantAccogiveUpAndDraw[BitUtil.index] : BitUtil.wantAccogiveUp[BitUtil.index],
+                        drawOffersLeft > 0 ? TextResources.surrenderOrDrawPrompt[TextResources.index] : TextResources.surrenderPrompt[TextResources.index],
                         screenWidth >> 1, screenHeight >> 1, 2);
                 graphics.setColor(103, 230, 254);
                 graphics.fillRect(0, screenHeight - 15, screenWidth, 8);
                 graphics.setColor(58, 163, 255);
                 graphics.fillRect(0, screenHeight - 7, screenWidth, 8);
-                TextRenderer2.drawText(graphics, BitUtil.giveUp[BitUtil.index], 0, screenHeight - 12, 0);
+                TextRenderer2.drawText(graphics, TextResources.surrender[TextResources.index], 0, screenHeight - 12, 0);
                 if (drawOffersLeft > 0) {
-                    TextRenderer2.drawText(graphics, BitUtil.drawButton[BitUtil.index] + "(" + drawOffersLeft + ")", screenWidth >> 1, screenHeight - 12, 2);
+                    TextRenderer2.drawText(graphics, TextResources.draw[TextResources.index] + "(" + drawOffersLeft + ")", screenWidth >> 1, screenHeight - 12, 2);
                 }
-                TextRenderer2.drawText(graphics, BitUtil.noAccept2[BitUtil.index], screenWidth, screenHeight - 12, 1);
+                TextRenderer2.drawText(graphics, TextResources.closeMenu[TextResources.index], screenWidth, screenHeight - 12, 1);
                 return;
             }
             if (screen == 10) {
@@ -665,14 +666,14 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 noticeTimer = 0;
 
                 if (resultCode == -1) {
-                    TextRenderer2.drawBoldText(graphics, BitUtil.waitServer[BitUtil.index] + " " + loginDelay, getWidth() >> 1, k2 - 15, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.connectingToServer[TextResources.index] + " " + loginDelay, getWidth() >> 1, k2 - 15, 2);
                     resultDirty = true;
                 } else if (resultCode == 0) {
                     graphics.drawImage(loseImage, screenWidth >> 1, k2 - 60, 3);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.iCanLoseText[BitUtil.index][0], getWidth() >> 1, k2 - 30, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.iCanLoseText[BitUtil.index][1], getWidth() >> 1, k2 - 15, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.iCanLoseText[BitUtil.index][2], getWidth() >> 1, k2, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.iCanLoseText[BitUtil.index][3], getWidth() >> 1, k2 + 15, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.iCanLoseText[TextResources.index][0], getWidth() >> 1, k2 - 30, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.iCanLoseText[TextResources.index][1], getWidth() >> 1, k2 - 15, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.iCanLoseText[TextResources.index][2], getWidth() >> 1, k2, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.iCanLoseText[TextResources.index][3], getWidth() >> 1, k2 + 15, 2);
                     TextRenderer2.drawBoldText(graphics, resultText, getWidth() >> 1, k2 + 30, 2);
                     if (levelChange == -1) {
                         if ((System.currentTimeMillis() + 1L) % 2L == 0L) {
@@ -684,10 +685,10 @@ public final class ChessCanvas extends Canvas implements Runnable {
                     }
                 } else if (resultCode == 6) {
                     graphics.drawImage(drawnImage, screenWidth >> 1, k2 - 60, 3);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.dontLoseText[BitUtil.index][0], getWidth() >> 1, k2 - 30, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.dontLoseText[BitUtil.index][1], getWidth() >> 1, k2 - 15, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.dontLoseText[BitUtil.index][2], getWidth() >> 1, k2, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.dontLoseText[BitUtil.index][3], getWidth() >> 1, k2 + 15, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.ifWeDontEndText[TextResources.index][0], getWidth() >> 1, k2 - 30, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.ifWeDontEndText[TextResources.index][1], getWidth() >> 1, k2 - 15, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.ifWeDontEndText[TextResources.index][2], getWidth() >> 1, k2, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.ifWeDontEndText[TextResources.index][3], getWidth() >> 1, k2 + 15, 2);
                     TextRenderer2.drawBoldText(graphics, resultText, getWidth() >> 1, k2 + 30, 2);
                     if (levelChange == 1) {
                         if ((System.currentTimeMillis() + 1L) % 2L == 0L) {
@@ -699,10 +700,10 @@ public final class ChessCanvas extends Canvas implements Runnable {
                     }
                 } else if (resultCode == 1) {
                     graphics.drawImage(winImage, screenWidth >> 1, k2 - 60, 3);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.truth[BitUtil.index][0], getWidth() >> 1, k2 - 30, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.truth[BitUtil.index][1], getWidth() >> 1, k2 - 15, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.truth[BitUtil.index][2], getWidth() >> 1, k2, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.truth[BitUtil.index][3], getWidth() >> 1, k2 + 15, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.victoryTruthText[TextResources.index][0], getWidth() >> 1, k2 - 30, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.victoryTruthText[TextResources.index][1], getWidth() >> 1, k2 - 15, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.victoryTruthText[TextResources.index][2], getWidth() >> 1, k2, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.victoryTruthText[TextResources.index][3], getWidth() >> 1, k2 + 15, 2);
                     TextRenderer2.drawBoldText(graphics, resultText, getWidth() >> 1, k2 + 30, 2);
                     if (levelChange == 1) {
                         if ((System.currentTimeMillis() + 1L) % 2L == 0L) {
@@ -713,35 +714,35 @@ public final class ChessCanvas extends Canvas implements Runnable {
                         resultDirty = true;
                     }
                 } else if (resultCode == 2) {
-                    TextRenderer2.drawBoldText(graphics, BitUtil.fail[BitUtil.index], getWidth() >> 1, k2 - 30, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.falseResultCause[BitUtil.index][0], getWidth() >> 1, k2 - 15, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.tryAgain[BitUtil.index], getWidth() >> 1, k2 + 15, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.loginFailedBecause[TextResources.index], getWidth() >> 1, k2 - 30, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.loginErrors[TextResources.index][0], getWidth() >> 1, k2 - 15, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.tryAgain[TextResources.index], getWidth() >> 1, k2 + 15, 2);
                 } else if (resultCode == 3) {
-                    TextRenderer2.drawBoldText(graphics, BitUtil.fail[BitUtil.index], getWidth() >> 1, k2 - 30, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.falseResultCause[BitUtil.index][1], getWidth() >> 1, k2 - 15, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.tryAgain[BitUtil.index], getWidth() >> 1, k2 + 15, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.loginFailedBecause[TextResources.index], getWidth() >> 1, k2 - 30, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.loginErrors[TextResources.index][1], getWidth() >> 1, k2 - 15, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.tryAgain[TextResources.index], getWidth() >> 1, k2 + 15, 2);
                 } else if (resultCode == 7) {
-                    TextRenderer2.drawBoldText(graphics, BitUtil.dangKyThatBai[BitUtil.index], getWidth() >> 1, k2 - 30, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.registerFailCause[BitUtil.index][1], getWidth() >> 1, k2, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.tryAgain[BitUtil.index], getWidth() >> 1, k2 + 15, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.registerFailedBecause[TextResources.index], getWidth() >> 1, k2 - 30, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.registerErrors[TextResources.index][1], getWidth() >> 1, k2, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.tryAgain[TextResources.index], getWidth() >> 1, k2 + 15, 2);
                 } else if (resultCode == 4) {
-                    TextRenderer2.drawBoldText(graphics, BitUtil.dangKyThatBai[BitUtil.index], getWidth() >> 1, k2 - 30, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.registerFailedBecause[TextResources.index], getWidth() >> 1, k2 - 30, 2);
                     TextRenderer2.drawBoldText(graphics, resultText, getWidth() >> 1, k2 - 15, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.tryAgain[BitUtil.index], getWidth() >> 1, k2 + 15, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.tryAgain[TextResources.index], getWidth() >> 1, k2 + 15, 2);
                 } else if (resultCode == 5) {
-                    TextRenderer2.drawBoldText(graphics, BitUtil.dangKyThanhCong[BitUtil.index], getWidth() >> 1, k2 - 30, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.registerSuccessText[BitUtil.index][0], getWidth() >> 1, k2 - 15, 2);
-                    TextRenderer2.drawBoldText(graphics, BitUtil.registerSuccessText[BitUtil.index][1], getWidth() >> 1, k2, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.registerSuccess[TextResources.index], getWidth() >> 1, k2 - 30, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.congratsText[TextResources.index][0], getWidth() >> 1, k2 - 15, 2);
+                    TextRenderer2.drawBoldText(graphics, TextResources.congratsText[TextResources.index][1], getWidth() >> 1, k2, 2);
                 }
                 graphics.setColor(103, 230, 254);
                 graphics.fillRect(0, screenHeight - 15, screenWidth, 8);
                 graphics.setColor(58, 163, 255);
                 graphics.fillRect(0, screenHeight - 7, screenWidth, 8);
-                TextRenderer2.drawText(graphics, BitUtil.warning[BitUtil.index], getWidth() >> 1, getHeight() - 12, 2);
+                TextRenderer2.drawText(graphics, TextResources.closeButton[TextResources.index], getWidth() >> 1, getHeight() - 12, 2);
                 return;
             }
             if (screen == 8) {
-                levelMap.paint(graphics);
+                levelMap.render(graphics);
                 return;
             }
             if (screen == 5) {
@@ -756,15 +757,15 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 graphics.drawRect(5, (screenHeight >> 1) - 25, screenWidth - 11, 59);
                 graphics.drawRect(6, (screenHeight >> 1) - 26, screenWidth - 13, 61);
                 TextRenderer2.drawBoldText(graphics,
-                        BitUtil.wantingToPlayChess[BitUtil.index] + " " + opponentName, screenWidth >> 1,
+                        TextResources.playOneGameMessage[TextResources.index] + " " + opponentName, screenWidth >> 1,
                         (screenHeight >> 1) - 10, 2);
-                TextRenderer2.drawBoldText(graphics, BitUtil.christmas[BitUtil.index] + " " + inviteTimer, screenWidth >> 1, (screenHeight >> 1) + 5, 2);
+                TextRenderer2.drawBoldText(graphics, TextResources.emptyString[TextResources.index] + " " + inviteTimer, screenWidth >> 1, (screenHeight >> 1) + 5, 2);
                 graphics.setColor(103, 230, 254);
                 graphics.fillRect(0, screenHeight - 15, screenWidth, 8);
                 graphics.setColor(58, 163, 255);
                 graphics.fillRect(0, screenHeight - 7, screenWidth, 8);
-                TextRenderer2.drawText(graphics, BitUtil.playNow[BitUtil.index], getWidth(), screenHeight - 12, 1);
-                TextRenderer2.drawText(graphics, BitUtil.no[BitUtil.index], 0, screenHeight - 12, 0);
+                TextRenderer2.drawText(graphics, TextResources.no[TextResources.index], getWidth(), screenHeight - 12, 1);
+                TextRenderer2.drawText(graphics, TextResources.acceptInvite[TextResources.index], 0, screenHeight - 12, 0);
                 return;
             }
             if (screen == 6) {
@@ -775,9 +776,9 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 graphics.setColor(153, 51, 0);
                 graphics.drawRect(5, (screenHeight >> 1) - 30, screenWidth - 11, 69);
                 graphics.drawRect(6, (screenHeight >> 1) - 31, screenWidth - 13, 71);
-                TextRenderer2.drawBoldText(graphics, BitUtil.salesOfficer[BitUtil.index], screenWidth >> 1, (screenHeight >> 1) - 15, 2);
+                TextRenderer2.drawBoldText(graphics, TextResources.inviting[TextResources.index], screenWidth >> 1, (screenHeight >> 1) - 15, 2);
                 TextRenderer2.drawBoldText(graphics, opponentName, screenWidth >> 1, screenHeight >> 1, 2);
-                TextRenderer2.drawBoldText(graphics, BitUtil.inviteWaitText[BitUtil.index] + " " + inviteTimer, screenWidth >> 1,
+                TextRenderer2.drawBoldText(graphics, TextResources.pleaseWait[TextResources.index] + " " + inviteTimer, screenWidth >> 1,
                         (screenHeight >> 1) + 15, 2);
                 graphics.setColor(103, 230, 254);
                 graphics.fillRect(0, screenHeight - 15, screenWidth, 8);
@@ -794,7 +795,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
 
                 for (int i2 = 50; i2 < 206; i2++) {
                     byte byte0;
-                    if (Board2.isOnBoard(i2) && (byte0 = board.squares[i2]) > 0) {
+                    if (Board.isValid(i2) && (byte0 = board.cells[i2]) > 0) {
                         drawPiece(graphics, pieceImages[byte0], i2);
                     }
                 }
@@ -804,7 +805,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
             graphics.setColor(0xf0e0a0);
             graphics.fillRect(0, 0, screenWidth, 9);
 
-            trafficKb = (connection.in + connection.out) >> 10;
+            trafficKb = (connection.bytesReceived + connection.bytesSent) >> 10;
             TextRenderer2.drawBoldText(graphics, moveCount + " n\u01b0\u1edbc", screenWidth >> 1, -2, 2);
             TextRenderer2.drawBoldText(graphics, "(" + myTime + ")", 20, -2, 0);
             TextRenderer2.drawBoldText(graphics, "(" + opponentTime + ")", screenWidth - 20, -2, 1);
@@ -863,24 +864,24 @@ public final class ChessCanvas extends Canvas implements Runnable {
             }
 
             if (lastMove > 0) {
-                int j2 = Board2.moveSource(lastMove);
-                int l2 = Board2.moveTarget(lastMove);
-                drawCellHighlight(graphics, (board.squares[j2] & 8) == 0 ? selectedImage : selectedImage2, j2);
-                drawCellHighlight(graphics, (board.squares[l2] & 8) == 0 ? selectedImage : selectedImage2, l2);
+                int j2 = Board.fromOf(lastMove);
+                int l2 = Board.toOf(lastMove);
+                drawCellHighlight(graphics, (board.cells[j2] & 8) == 0 ? selectedImage : selectedImage2, j2);
+                drawCellHighlight(graphics, (board.cells[l2] & 8) == 0 ? selectedImage : selectedImage2, l2);
             } else if (selectedSquare > 0) {
-                drawCellHighlight(graphics, (board.squares[selectedSquare] & 8) == 0 ? selectedImage : selectedImage2, selectedSquare);
+                drawCellHighlight(graphics, (board.cells[selectedSquare] & 8) == 0 ? selectedImage : selectedImage2, selectedSquare);
             }
 
-            int k1 = Board2.squareAt(cursorX + 3, cursorY + 3);
+            int k1 = Board.index(cursorX + 3, cursorY + 3);
             if (midlet.paused) {
-                k1 = Board2.flip(k1);
+                k1 = Board.flip(k1);
             }
             graphics.setClip(0, screenHeight - 14, screenWidth, 14);
 
             if (!chatBox.active) {
                 graphics.fillRect(0, 0, screenWidth, 15);
-                TextRenderer2.drawText(graphics, BitUtil.rank[BitUtil.index], 0, screenHeight - 12, 0);
-                TextRenderer2.drawText(graphics, BitUtil.elo[BitUtil.index], screenWidth, screenHeight - 12, 1);
+                TextRenderer2.drawText(graphics, TextResources.functionMenu[TextResources.index], 0, screenHeight - 12, 0);
+                TextRenderer2.drawText(graphics, TextResources.sound[TextResources.index], screenWidth, screenHeight - 12, 1);
             }
 
             graphics.setClip(0, (screenHeight >> 1) - 7, screenWidth, 13);
@@ -913,9 +914,9 @@ public final class ChessCanvas extends Canvas implements Runnable {
             }
 
             if (blinkCounter > 10) {
-                drawCellHighlight(graphics, (board.squares[k1] & 8) == 0 ? cursorImage2 : cursorImage, k1);
+                drawCellHighlight(graphics, (board.cells[k1] & 8) == 0 ? cursorImage2 : cursorImage, k1);
             } else {
-                drawCellHighlight(graphics, (board.squares[k1] & 8) == 0 ? cursorImage : cursorImage2, k1);
+                drawCellHighlight(graphics, (board.cells[k1] & 8) == 0 ? cursorImage : cursorImage2, k1);
             }
 
             if (chatBox.active) {
@@ -923,7 +924,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 graphics.setColor(0xf0e0a0);
                 graphics.fillRect(0, screenHeight - 16, screenWidth, 16);
                 chatBox.setBounds(0, screenHeight - 56, screenWidth, 40, paused ? 1 : 0);
-                chatBox.update();
+                chatBox.tick();
                 chatBox.paint(graphics);
                 TextRenderer2.drawText(graphics, " \u0110\u00f3ng ", 0, screenHeight - 12, 0);
                 TextRenderer2.drawText(graphics, " G\u1eedi ", screenWidth >> 1, screenHeight - 12, 2);
@@ -955,16 +956,16 @@ public final class ChessCanvas extends Canvas implements Runnable {
             MenuItem menuItem = scoreScreen.getScore(scoreScreen.selected);
             if (!myName.equals(menuItem.label)) {
                 if (menuItem.extra == MenuItem.KIND_NONE) {
-                    scoreScreen.message = BitUtil.hiddenStatus[BitUtil.index];
+                    scoreScreen.message = TextResources.hiddenStatus[TextResources.index];
                 } else if (menuItem.extra == MenuItem.KIND_DISABLED) {
-                    scoreScreen.message = BitUtil.playingMessage[BitUtil.index];
+                    scoreScreen.message = TextResources.playingMessage[TextResources.index];
                 } else {
                     send("4#" + myName + "#" + menuItem.label);
                     openHistory();
                     inviteTimer = 16;
                 }
             } else {
-                scoreScreen.message = BitUtil.cannotInviteSelf[BitUtil.index];
+                scoreScreen.message = TextResources.cannotInviteSelf[TextResources.index];
             }
         }
     }
@@ -991,10 +992,10 @@ public final class ChessCanvas extends Canvas implements Runnable {
     private void handleExit(boolean flag) {
         redrawBoard = true;
         if (flag) {
-            connection.restarting = true;
-            ServerConnection.socket = null;
-            ServerConnection.enabled = true;
-            connection.start();
+            connection.running = true;
+            NetworkClient.connection = null;
+            NetworkClient.connecting = true;
+            connection.startSender();
             screen = 17;
             return;
         }
@@ -1003,7 +1004,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
     }
 
     private static void sendPopupCommand(int i) {
-        volumeScreen.sendCommand(i);
+        volumeScreen.handleKey(i);
     }
 
     private void handleMenuKey(int i) {
@@ -1111,7 +1112,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
     }
 
     private static void handleHelpKey(int i) {
-        guideScreen.keyPressed(i);
+        guideScreen.handleKey(i);
     }
 
     private static void handleChallengeKey(int i) {
@@ -1245,7 +1246,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
             case 18:
                 lastScreen = screen;
                 redrawBoard = true;
-                VolumeScreen.slideOffset = -240;
+                VolumeScreen.slide = -240;
                 screen = 13;
                 return;
         }
@@ -1345,8 +1346,8 @@ public final class ChessCanvas extends Canvas implements Runnable {
 
     public final void pointerPressed(int i, int j) {
 
-        cursorX = MathUtil.clamp(0, (i - firstOffset) / cellSize, 8);
-        cursorY = MathUtil.clamp(0, (j - secondOffset) / cellSize, 9);
+        cursorX = BitUtil.clamp(0, (i - firstOffset) / cellSize, 8);
+        cursorY = BitUtil.clamp(0, (j - secondOffset) / cellSize, 9);
         if (screen == 4) {
             loginScreen.pointerPressed(i, j);
             return;
@@ -1378,12 +1379,12 @@ public final class ChessCanvas extends Canvas implements Runnable {
         }
 
         if (screen == 13) {
-            volumeScreen.handlePointer(i, j);
+            volumeScreen.handleTouch(i, j);
             return;
         }
 
         if (screen == 14) {
-            profileScreen.handlePointer(i, j);
+            profileScreen.handleTouch(i, j);
             return;
         }
 
@@ -1425,28 +1426,28 @@ public final class ChessCanvas extends Canvas implements Runnable {
 
     private void selectSquare() {
         redrawBoard = true;
-        int square = Board2.squareAt(cursorX + 3, cursorY + 3);
+        int square = Board.index(cursorX + 3, cursorY + 3);
         if (midlet.paused) {
-            square = Board2.flip(square);
+            square = Board.flip(square);
         }
         // Tapping one of the own pieces selects it instead of moving.
-        if ((board.squares[square] & board.sideFlag(board.sideToMove)) != 0) {
+        if ((board.cells[square] & Board.maskOf(board.turn)) != 0) {
             lastMove = 0;
             selectedSquare = square;
             return;
         }
         moveFromSquare = selectedSquare;
         moveToSquare = square;
-        if (selectedSquare > 0 && tryMove(Board2.packMove(selectedSquare, square)) && !sendMove()) {
+        if (selectedSquare > 0 && tryMove(Board.moveCode(selectedSquare, square)) && !sendMove()) {
             midlet.buffer[0] = 0;
             screen = 3;
         }
     }
 
     private void drawPiece(Graphics graphics, Image image, int i) {
-        int j = midlet.paused ? Board2.flip(i) : i;
-        int left = firstOffset + (Board2.fileOf(j) - 3) * cellSize;
-        int top = secondOffset + (Board2.rankOf(j) - 3) * cellSize;
+        int j = midlet.paused ? Board.flip(i) : i;
+        int left = firstOffset + (Board.col(j) - 3) * cellSize;
+        int top = secondOffset + (Board.row(j) - 3) * cellSize;
         if (image != null) {
             graphics.drawImage(image, left, top, 20);
         }
@@ -1454,34 +1455,34 @@ public final class ChessCanvas extends Canvas implements Runnable {
 
     private void drawCellHighlight(Graphics graphics, Image image, int i) {
 
-        int j = midlet.paused ? Board2.flip(i) : i;
-        int i1 = firstOffset + (Board2.fileOf(j) - 3) * cellSize;
-        int j1 = secondOffset + (Board2.rankOf(j) - 3) * cellSize;
+        int j = midlet.paused ? Board.flip(i) : i;
+        int i1 = firstOffset + (Board.col(j) - 3) * cellSize;
+        int j1 = secondOffset + (Board.row(j) - 3) * cellSize;
 
-        int fromPos = Board2.moveSource(lastMove);
-        int toPos = Board2.moveTarget(lastMove);
+        int fromPos = Board.fromOf(lastMove);
+        int toPos = Board.toOf(lastMove);
 
         // Restore the previously highlighted cell before drawing the new one.
         if (lastMoveFrom >= 0) {
-            int k2 = midlet.paused ? Board2.flip(lastMoveFrom) : lastMoveFrom;
+            int k2 = midlet.paused ? Board.flip(lastMoveFrom) : lastMoveFrom;
 
-            graphics.setClip(firstOffset + (Board2.fileOf(k2) - 3) * cellSize,
-                    secondOffset + (Board2.rankOf(k2) - 3) * cellSize, cellSize, cellSize);
+            graphics.setClip(firstOffset + (Board.col(k2) - 3) * cellSize,
+                    secondOffset + (Board.row(k2) - 3) * cellSize, cellSize, cellSize);
             graphics.drawImage(boardImage, screenWidth >> 1, screenHeight >> 1, 3);
 
-            byte byte0 = board.squares[lastMoveFrom];
+            byte byte0 = board.cells[lastMoveFrom];
             if (byte0 > 0) {
                 drawPiece(graphics, pieceImages[byte0], lastMoveFrom);
             }
 
             if (lastMoveFrom == fromPos) {
-                drawPiece(graphics, (board.squares[fromPos] & 8) == 0 ? selectedImage : selectedImage2, fromPos);
+                drawPiece(graphics, (board.cells[fromPos] & 8) == 0 ? selectedImage : selectedImage2, fromPos);
             }
             if (lastMoveFrom == toPos) {
-                drawPiece(graphics, (board.squares[toPos] & 8) == 0 ? selectedImage : selectedImage2, toPos);
+                drawPiece(graphics, (board.cells[toPos] & 8) == 0 ? selectedImage : selectedImage2, toPos);
             }
             if (lastMoveFrom == selectedSquare) {
-                drawPiece(graphics, (board.squares[selectedSquare] & 8) == 0 ? selectedImage : selectedImage2, selectedSquare);
+                drawPiece(graphics, (board.cells[selectedSquare] & 8) == 0 ? selectedImage : selectedImage2, selectedSquare);
             }
 
         }
@@ -1489,13 +1490,13 @@ public final class ChessCanvas extends Canvas implements Runnable {
         graphics.setClip(i1, j1, cellSize, cellSize);
         graphics.drawImage(boardImage, screenWidth >> 1, screenHeight >> 1, 3);
 
-        byte byte1 = board.squares[i];
+        byte byte1 = board.cells[i];
         if (byte1 > 0) {
             drawPiece(graphics, pieceImages[byte1], i);
         }
 
         if (i == selectedSquare) {
-            drawPiece(graphics, (board.squares[selectedSquare] & 8) == 0 ? selectedImage : selectedImage2, selectedSquare);
+            drawPiece(graphics, (board.cells[selectedSquare] & 8) == 0 ? selectedImage : selectedImage2, selectedSquare);
         }
 
         graphics.drawImage(image, i1, j1, 20);
@@ -1507,14 +1508,14 @@ public final class ChessCanvas extends Canvas implements Runnable {
     }
 
     public static void showGameOver() {
-        gameState = BitUtil.gameOverText[BitUtil.index];
+        gameState = TextResources.endGame[TextResources.index];
         screen = 3;
         messageTimer = 7;
     }
 
     public static void drawDeclined() {
         drawAnswered = true;
-        gameState = BitUtil.drawDeclinedText[BitUtil.index];
+        gameState = TextResources.opponentRefusesDraw[TextResources.index];
         System.out.println(myName + " nhan dc :" + gameState);
         screen = 3;
         noticeVisible = true;
@@ -1522,7 +1523,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
     }
 
     public static void drawAccepted() {
-        gameState = BitUtil.drawAcceptedText[BitUtil.index];
+        gameState = TextResources.bothAcceptDraw[TextResources.index];
         System.out.println(myName + " nhan dc :" + gameState);
         screen = 3;
         noticeTimer = 0;
@@ -1530,7 +1531,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
     }
 
     public static void opponentQuit(String string) {
-        gameState = string + BitUtil.quitSuffix[BitUtil.index];
+        gameState = string + TextResources.surrenderedSuffix[TextResources.index];
         screen = 3;
         noticeVisible = false;
         messageTimer = 7;
@@ -1538,12 +1539,12 @@ public final class ChessCanvas extends Canvas implements Runnable {
 
     private boolean checkEndState(int colorCheck) {
 
-        if (board.isMate()) {
+        if (board.isKingCaptured()) {
 
-            gameState = colorCheck < 0 ? BitUtil.victoryMessage[BitUtil.index]
-                    : BitUtil.defeatMessage[BitUtil.index];
+            gameState = colorCheck < 0 ? TextResources.victoryMessage[TextResources.index]
+                    : TextResources.defeatMessage[TextResources.index];
             messageTimer = 7;
-            if (gameState.equals(BitUtil.victoryMessage[BitUtil.index])) {
+            if (gameState.equals(TextResources.victoryMessage[TextResources.index])) {
 
                 try {
                     midlet.playMusic(3);
@@ -1551,7 +1552,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 }
                 System.out.println(myName + " chieu bi doi phuong");
                 send("5#" + myName + "#lose#" + opponentName);
-            } else if (gameState.equals(BitUtil.defeatMessage[BitUtil.index])) {
+            } else if (gameState.equals(TextResources.defeatMessage[TextResources.index])) {
 
                 try {
                     midlet.playMusic(2);
@@ -1563,38 +1564,38 @@ public final class ChessCanvas extends Canvas implements Runnable {
         }
         if (moveCount >= 300) {
 
-            gameState = BitUtil.drawMessage[BitUtil.index];
+            gameState = TextResources.drawMessage[TextResources.index];
             inputLocked = true;
             messageTimer = 7;
             return true;
         }
 
-        int k = board.repetitionIndex(3);
+        int k = board.findThreat(3);
         if (k > 0) {
-            int j = colorCheck < 0 ? board.repetitionScore(k) : -board.repetitionScore(k);
+            int j = colorCheck < 0 ? board.scoreOf(k) : -board.scoreOf(k);
 
             gameState = (j > 9800
-                    ? BitUtil.violateLongRuleMsg
+                    ? TextResources.violateLongRuleMsg
                     : j < -9800
-                    ? BitUtil.opponentViolatedRule
-                    : BitUtil.bothViolateChainRule)[BitUtil.index];
+                    ? TextResources.opponentViolatedRule
+                    : TextResources.bothViolateChainRule)[TextResources.index];
 
-            if (gameState.equals(BitUtil.violateLongRuleMsg[BitUtil.index])) {
+            if (gameState.equals(TextResources.violateLongRuleMsg[TextResources.index])) {
                 longCheckCount++;
-            } else if (gameState.equals(BitUtil.opponentViolatedRule[BitUtil.index])) {
+            } else if (gameState.equals(TextResources.opponentViolatedRule[TextResources.index])) {
                 opponentViolationCount++;
-            } else if (gameState.equals(BitUtil.bothViolateChainRule[BitUtil.index])) {
+            } else if (gameState.equals(TextResources.bothViolateChainRule[TextResources.index])) {
                 drawRepeatCount++;
             }
 
             if (longCheckCount == 2) {
-                gameState = BitUtil.loseForLongGame[BitUtil.index];
+                gameState = TextResources.loseForLongGame[TextResources.index];
                 inputLocked = true;
                 messageTimer = 7;
             }
 
             if (drawRepeatCount == 2) {
-                gameState = BitUtil.drawByRepetition[BitUtil.index];
+                gameState = TextResources.drawByRepetition[TextResources.index];
                 inputLocked = true;
                 messageTimer = 7;
             }
@@ -1607,7 +1608,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
 
     private boolean tryMove(int move) {
 
-        if (board.isLegal(move) && board.makeMove(move)) {
+        if (board.isLegalMove(move) && board.makeMove(move)) {
 
             if (board.inCheck()) {
 
@@ -1629,8 +1630,8 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 }
             }
 
-            if (board.needsRollback()) {
-                board.rollback();
+            if (board.needsPromotion()) {
+                board.commit();
             } else {
                 selectedSquare = 0;
             }
@@ -1761,7 +1762,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
                     opponentTime = turnTime;
                     myTime = 0;
                     Thread.sleep(250L);
-                    board.squares = flipBoard();
+                    board.cells = flipBoard();
                     Thread.sleep(250L);
                 }
                 repaint();

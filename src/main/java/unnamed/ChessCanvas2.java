@@ -144,7 +144,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
      * current MenuText.tickCount, so it must be taken from those same arrays to lead to a result
      * screen.
      */
-    public static String resultCode = MenuText.loseMessage[MenuText.tickCount];
+    public static String resultCode = MenuText.LOSE_MESSAGE[MenuText.tickCount];
 
     /**
      * Seconds on the player's clock, counted down by tick. It is reset to maxPlayerTime when the
@@ -193,7 +193,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
     static {
         // Static initialisers run in source order, so this object is built before the screen
         // objects declared below.
-        new Preloader();
+        new MenuText();
     }
 
     /**
@@ -221,8 +221,8 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
 
     // đọc tiến độ đã lưu: các dòng phân cách bằng '#', mỗi dòng 3 số phân cách bằng ','
     private void restoreBoard() {
-        // When loadRecord returns null, cellFlags keeps the zeros the constructor filled in.
-        String data = this.recordStore.loadRecord();
+        // When load returns null, cellFlags keeps the zeros the constructor filled in.
+        String data = this.recordStore.load();
         System.out.println("Data get from rms=" + data);
         if (data != null) {
             String[] arr = StringSplitter.split(data, "#");
@@ -254,7 +254,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
         }
         // Drops the final '#', leaving nine rows with eight separators between them.
         data = data.substring(0, data.length() - 1);
-        this.recordStore.saveRecord(data);
+        this.recordStore.save(data);
     }
 
     public static String playerName = "";
@@ -322,8 +322,8 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
     public int animFrame;
 
     /**
-     * The order matters: cellFlags must exist before restoreBoard writes into it, the screen size
-     * must be read before loadImages computes the layout, and the tick thread is started last.
+     * The order matters: cellFlags must exist before restoreBoard writes into it, and the screen
+     * size must be read before loadImages computes the layout.
      */
     public ChessCanvas2(CCMIDlet midlet) {
         new T9TextBox("", "", 100, 0);
@@ -356,7 +356,6 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
 
         restoreBoard();
         loadImages();
-        startTickThread();
     }
 
     /**
@@ -366,7 +365,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
     public static Image[] logoFrames;
 
     /**
-     * Starts the run loop the first time only; on later calls gameThread is already set, so only
+     * Starts the run loop and the tick thread while gameThread is null; otherwise only
      * stopped is cleared.
      */
     public static void startOfflineGame() {
@@ -376,6 +375,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
             if (gameThread == null) {
                 gameThread = new Thread(instance);
                 gameThread.start();
+                instance.startTickThread();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -491,7 +491,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
      * and paint shows the message with the seconds left.
      */
     private static void showCheckOnMe() {
-        resultCode = MenuText.winMessage[MenuText.tickCount];
+        resultCode = MenuText.WIN_MESSAGE[MenuText.tickCount];
         nextScreenState = 3;
         resultCountdown = 7;
     }
@@ -500,7 +500,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
      * Same as showCheckOnMe, but with the lose message.
      */
     private static void showCheckOnOpponent() {
-        resultCode = MenuText.loseMessage[MenuText.tickCount];
+        resultCode = MenuText.LOSE_MESSAGE[MenuText.tickCount];
         nextScreenState = 3;
         resultCountdown = 7;
     }
@@ -637,7 +637,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 case 18:
                     lastPhase = screenState;
                     needsRepaint = true;
-                    VolumeScreen2.textOffset = -240;
+                    VolumeScreen2.slideX = -240;
                     screenState = 13;
                     return;
                 default:
@@ -785,7 +785,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
             }
             board.commit();
         } else {
-            board.loadPosition(Board.startPositions[midlet.positionIndex]);
+            board.loadPosition(Board.startPositions[midlet.tick]);
         }
         // The loaded buffer also becomes the take-back point.
         System.arraycopy(midlet.buffer, 0, savedState, 0, 512);
@@ -802,15 +802,15 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
     public final void pointerPressed(int x, int y) {
         // The cursor moves to the tapped cell before any routing. For example, with cellSize 26
         // and boardOffsetX 3, x = 60 gives (60 - 3) / 26 = 2.
-        cursorCol = MathUtil.clamp(0, (x - boardOffsetX) / cellSize, 8);
-        cursorRow = MathUtil.clamp(0, (y - boardOffsetY) / cellSize, 9);
+        cursorCol = BitUtil.clamp(0, (x - boardOffsetX) / cellSize, 8);
+        cursorRow = BitUtil.clamp(0, (y - boardOffsetY) / cellSize, 9);
         if (screenState != 7 && screenState != 6) {
             if (screenState == 8) {
                 menuScreen.pointerPressed(x, y);
                 return;
             }
             if (screenState == 5) {
-                messagePanel.pointerPressed(x, y);
+                messagePanel.onPointer(x, y);
                 return;
             }
             if (screenState == 13) {
@@ -981,18 +981,18 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
         if (board.isKingCaptured()) {
             // The sign of turn decides whose win it is: below 0, after the player's move, it is
             // the win message, and otherwise it is the lose message.
-            resultCode = turn < 0 ? MenuText.winMessage[MenuText.tickCount] : MenuText.loseMessage[MenuText.tickCount];
+            resultCode = turn < 0 ? MenuText.WIN_MESSAGE[MenuText.tickCount] : MenuText.LOSE_MESSAGE[MenuText.tickCount];
 
             resultCountdown = 7;
 
-            if (resultCode.equals(MenuText.winMessage[MenuText.tickCount])) {
+            if (resultCode.equals(MenuText.WIN_MESSAGE[MenuText.tickCount])) {
                 try {
                     midlet.playMusic(3);
                 } catch (Exception e3) {
                 }
                 System.out.println(new StringBuffer(String.valueOf(playerName)).append(" chieu bi doi phuong").toString());
                 showCheckOnMe();
-            } else if (resultCode.equals(MenuText.loseMessage[MenuText.tickCount])) {
+            } else if (resultCode.equals(MenuText.LOSE_MESSAGE[MenuText.tickCount])) {
                 try {
                     midlet.playMusic(2);
                 } catch (Exception e4) {
@@ -1002,7 +1002,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
             }
             ended = true;
         } else if (moveCount >= 300) {
-            resultCode = MenuText.drawMessage[MenuText.tickCount];
+            resultCode = MenuText.DRAW_MESSAGE[MenuText.tickCount];
             inputLocked = true;
             resultCountdown = 7;
             ended = true;
@@ -1018,24 +1018,24 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 } else {
                     score = -(board.scoreOf(score));
                 }
-                resultCode = (score > 9800 ? MenuText.checkViolationMsg : (score < -9800 ? MenuText.opponentViolationMsg : MenuText.bothViolationMsg))[MenuText.tickCount];
+                resultCode = (score > 9800 ? MenuText.PERPETUAL_CHECK_VIOLATION : (score < -9800 ? MenuText.OPPONENT_PERPETUAL_CHECK : MenuText.BOTH_STALLING_VIOLATION))[MenuText.tickCount];
                 ended = true;
-                if (resultCode.equals(MenuText.checkViolationMsg[MenuText.tickCount])) {
+                if (resultCode.equals(MenuText.PERPETUAL_CHECK_VIOLATION[MenuText.tickCount])) {
                     threatCount++;
-                } else if (resultCode.equals(MenuText.opponentViolationMsg[MenuText.tickCount])) {
+                } else if (resultCode.equals(MenuText.OPPONENT_PERPETUAL_CHECK[MenuText.tickCount])) {
                     pressureCount++;
-                } else if (resultCode.equals(MenuText.bothViolationMsg[MenuText.tickCount])) {
+                } else if (resultCode.equals(MenuText.BOTH_STALLING_VIOLATION[MenuText.tickCount])) {
                     captureCount++;
                 }
                 // The second count of the same kind replaces the message and starts the countdown;
                 // tick builds result screens only from the win, lose and draw messages.
                 if (threatCount == 2) {
-                    resultCode = MenuText.perpetualCheckLossMsg[MenuText.tickCount];
+                    resultCode = MenuText.LOSS_BY_PERPETUAL_CHECK[MenuText.tickCount];
                     inputLocked = true;
                     resultCountdown = 7;
                 }
                 if (captureCount == 2) {
-                    resultCode = MenuText.stalemateDrawMsg[MenuText.tickCount];
+                    resultCode = MenuText.DRAW_BY_STALLING[MenuText.tickCount];
                     inputLocked = true;
                     resultCountdown = 7;
                 }
@@ -1057,10 +1057,10 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
         if (!board.isLegalMove(code)) {
             return false;
         }
-        if (!board.tryMove(code)) {
+        if (!board.makeMove(code)) {
             return false;
         }
-        if (board.isOpponentInCheck()) {
+        if (board.inCheck()) {
             System.out.println("CHIEU TUONG");
             // The "1" prefix makes paint draw this message in plain text.
             enqueueMessage("1Chi\u1ebfu T\u01b0\u1edbng");
@@ -1102,18 +1102,18 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 // State 2 makes paint skip the board redraw and the cursor while the search runs.
                 screenState = 2;
                 needsRepaint = false;
-                int thinkMillis = messagePanel.thinkMillis();
+                int thinkMillis = messagePanel.randomExpForSelected();
                 // The opponent's clock is the search time in seconds plus 20; for example, 3000 ms
                 // gives 23 seconds.
                 maxOpponentTime = thinkMillis / 1000 + 20;
                 opponentTimeLeft = maxOpponentTime;
                 playerTimeLeft = 0;
                 pendingMove = searcher.bestMove(thinkMillis);
-                board.tryMove(pendingMove);
+                board.makeMove(pendingMove);
                 // 7 means the player is in check, 5 means promotion, and 3 means neither.
                 // evaluateState uses only the sign, so all three save the position, and 7 also
                 // queues the check message with the "0" prefix.
-                int turn = board.isOpponentInCheck() ? 7 : (board.needsPromotion() ? 5 : 3);
+                int turn = board.inCheck() ? 7 : (board.needsPromotion() ? 5 : 3);
                 if (board.needsPromotion()) {
                     board.commit();
                 }
@@ -1131,7 +1131,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 serviceRepaints();
             }
         }.start();
-        return aiMoveResult;
+        return true;
     }
 
     // mỗi giây gọi tick() một lần
@@ -1169,12 +1169,12 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
             inputLocked = true;
             resultCountdown--;
             if (resultCountdown == 0) {
-                if (resultCode.equals(MenuText.winMessage[MenuText.tickCount])) {
+                if (resultCode.equals(MenuText.WIN_MESSAGE[MenuText.tickCount])) {
                     showResult(RESULT_PEACE_VICTORY);
                     recordBossDefeat();
-                } else if (resultCode.equals(MenuText.loseMessage[MenuText.tickCount])) {
+                } else if (resultCode.equals(MenuText.LOSE_MESSAGE[MenuText.tickCount])) {
                     showResult(RESULT_LOSE);
-                } else if (resultCode.equals(MenuText.drawMessage[MenuText.tickCount])) {
+                } else if (resultCode.equals(MenuText.DRAW_MESSAGE[MenuText.tickCount])) {
                     showResult(RESULT_DRAW);
                 }
             }
@@ -1200,7 +1200,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
         g.setColor(153, 51, 0);
         g.drawRect(5, (screenHeight >> 1) - 15, screenWidth - 11, 39);
         g.drawRect(6, (screenHeight >> 1) - 16, screenWidth - 13, 41);
-        TextRenderer2.drawText(g, MenuText.pleaseWaitMsg[MenuText.tickCount], screenWidth >> 1, (screenHeight >> 1), 2);
+        TextRenderer2.drawText(g, MenuText.PLEASE_WAIT[MenuText.tickCount], screenWidth >> 1, (screenHeight >> 1), 2);
     }
 
     /**
@@ -1212,7 +1212,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
         g.setColor(153, 51, 0);
         g.drawRect(5, (screenHeight >> 1) - 15, screenWidth - 11, 39);
         g.drawRect(6, (screenHeight >> 1) - 16, screenWidth - 13, 41);
-        TextRenderer2.drawText(g, MenuText.emptyListMsg[MenuText.tickCount], screenWidth >> 1, (screenHeight >> 1), 2);
+        TextRenderer2.drawText(g, MenuText.EMPTY_LIST[MenuText.tickCount], screenWidth >> 1, (screenHeight >> 1), 2);
     }
 
     public final void paint(Graphics g) {
@@ -1229,7 +1229,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 g.drawRect(6, (screenHeight >> 1) - 16, screenWidth - 13, 41);
                 // The prompt text and the middle label depend on difficulty, matching the keys
                 // that handleResultKey accepts.
-                String[] str = difficulty > 0 ? MenuText.surrenderOrUndoPrompt : MenuText.surrenderPrompt;
+                String[] str = difficulty > 0 ? MenuText.SURRENDER_OR_UNDO_PROMPT : MenuText.SURRENDER_PROMPT;
                 TextRenderer2.drawText(g, str[MenuText.tickCount], screenWidth >> 1, (screenHeight >> 1), 2);
                 g.setColor(103, 230, 254);
                 // Two 8 pixel bands cover the bottom 15 pixels that softKeyAt reads. The left,
@@ -1237,11 +1237,11 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 g.fillRect(0, screenHeight - 15, screenWidth, 8);
                 g.setColor(58, 163, 255);
                 g.fillRect(0, screenHeight - 7, screenWidth, 8);
-                TextRenderer2.drawShadowText(g, MenuText.surrenderLabel[MenuText.tickCount], 0, screenHeight - 12, 0);
+                TextRenderer2.drawBoldText(g, MenuText.SURRENDER[MenuText.tickCount], 0, screenHeight - 12, 0);
                 if (difficulty > 0) {
-                    TextRenderer2.drawShadowText(g, MenuText.undoLabel[MenuText.tickCount], screenWidth >> 1, screenHeight - 12, 2);
+                    TextRenderer2.drawBoldText(g, MenuText.UNDO_MOVE[MenuText.tickCount], screenWidth >> 1, screenHeight - 12, 2);
                 }
-                TextRenderer2.drawShadowText(g, MenuText.closeLabel[MenuText.tickCount], screenWidth, screenHeight - 12, 1);
+                TextRenderer2.drawBoldText(g, MenuText.CLOSE[MenuText.tickCount], screenWidth, screenHeight - 12, 1);
                 return;
             }
             if (screenState == 10) {
@@ -1262,16 +1262,16 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 }
                 int mid = screenHeight >> 1;
                 if (resultType == -1) {
-                    TextRenderer2.drawText(g, new StringBuffer(String.valueOf(MenuText.connectingMsg[MenuText.tickCount])).append(" ").append(resultScore).toString(), getWidth() >> 1, mid - 15, 2);
+                    TextRenderer2.drawText(g, new StringBuffer(String.valueOf(MenuText.CONNECTING[MenuText.tickCount])).append(" ").append(resultScore).toString(), getWidth() >> 1, mid - 15, 2);
                     // For -1, resultDirty stays set so that the line with resultScore is redrawn
                     // every frame.
                     resultDirty = true;
                 } else if (resultType == RESULT_LOSE) {
                     g.drawImage(loseImage, screenWidth >> 1, mid - 60, Graphics.HCENTER | Graphics.VCENTER);
-                    TextRenderer2.drawText(g, MenuText.determinationText[MenuText.tickCount][0], getWidth() >> 1, mid - 30, 2);
-                    TextRenderer2.drawText(g, MenuText.determinationText[MenuText.tickCount][1], getWidth() >> 1, mid - 15, 2);
-                    TextRenderer2.drawText(g, MenuText.determinationText[MenuText.tickCount][2], getWidth() >> 1, mid, 2);
-                    TextRenderer2.drawText(g, MenuText.determinationText[MenuText.tickCount][3], getWidth() >> 1, mid + 15, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_LOSE_BATTLE[MenuText.tickCount][0], getWidth() >> 1, mid - 30, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_LOSE_BATTLE[MenuText.tickCount][1], getWidth() >> 1, mid - 15, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_LOSE_BATTLE[MenuText.tickCount][2], getWidth() >> 1, mid, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_LOSE_BATTLE[MenuText.tickCount][3], getWidth() >> 1, mid + 15, 2);
                     TextRenderer2.drawText(g, resultDetail, getWidth() >> 1, mid + 30, 2);
 
                     if (resultSide == -1) {
@@ -1283,10 +1283,10 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                     }
                 } else if (resultType == RESULT_DRAW) {
                     g.drawImage(drawResultImage, screenWidth >> 1, mid - 60, Graphics.HCENTER | Graphics.VCENTER);
-                    TextRenderer2.drawText(g, MenuText.warEndText[MenuText.tickCount][0], getWidth() >> 1, mid - 30, 2);
-                    TextRenderer2.drawText(g, MenuText.warEndText[MenuText.tickCount][1], getWidth() >> 1, mid - 15, 2);
-                    TextRenderer2.drawText(g, MenuText.warEndText[MenuText.tickCount][2], getWidth() >> 1, mid, 2);
-                    TextRenderer2.drawText(g, MenuText.warEndText[MenuText.tickCount][3], getWidth() >> 1, mid + 15, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_END_WAR[MenuText.tickCount][0], getWidth() >> 1, mid - 30, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_END_WAR[MenuText.tickCount][1], getWidth() >> 1, mid - 15, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_END_WAR[MenuText.tickCount][2], getWidth() >> 1, mid, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_END_WAR[MenuText.tickCount][3], getWidth() >> 1, mid + 15, 2);
                     TextRenderer2.drawText(g, resultDetail, getWidth() >> 1, mid + 30, 2);
 
                     if (resultSide == 1) {
@@ -1296,10 +1296,10 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                     }
                 } else if (resultType == RESULT_PEACE_VICTORY) {
                     g.drawImage(winImage, screenWidth >> 1, mid - 60, Graphics.HCENTER | Graphics.VCENTER);
-                    TextRenderer2.drawText(g, MenuText.peaceVictoryText[MenuText.tickCount][0], getWidth() >> 1, mid - 30, 2);
-                    TextRenderer2.drawText(g, MenuText.peaceVictoryText[MenuText.tickCount][1], getWidth() >> 1, mid - 15, 2);
-                    TextRenderer2.drawText(g, MenuText.peaceVictoryText[MenuText.tickCount][2], getWidth() >> 1, mid, 2);
-                    TextRenderer2.drawText(g, MenuText.peaceVictoryText[MenuText.tickCount][3], getWidth() >> 1, mid + 15, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_PEACE[MenuText.tickCount][0], getWidth() >> 1, mid - 30, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_PEACE[MenuText.tickCount][1], getWidth() >> 1, mid - 15, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_PEACE[MenuText.tickCount][2], getWidth() >> 1, mid, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_PEACE[MenuText.tickCount][3], getWidth() >> 1, mid + 15, 2);
                     TextRenderer2.drawText(g, resultDetail, getWidth() >> 1, mid + 30, 2);
 
                     if (resultSide == 1) {
@@ -1312,7 +1312,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 g.fillRect(0, screenHeight - 15, screenWidth, 8);
                 g.setColor(58, 163, 255);
                 g.fillRect(0, screenHeight - 7, screenWidth, 8);
-                TextRenderer2.drawShadowText(g, MenuText.dismissLabel[MenuText.tickCount], getWidth() >> 1, getHeight() - 12, 2);
+                TextRenderer2.drawBoldText(g, MenuText.CLOSE_DIALOG[MenuText.tickCount], getWidth() >> 1, getHeight() - 12, 2);
                 return;
             }
             if (screenState == 8) {
@@ -1433,8 +1433,8 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
             if (!inputLocked) {
                 g.setClip(0, screenHeight - 14, screenWidth, 14);
                 g.fillRect(0, 0, screenWidth, 15);
-                TextRenderer2.drawShadowText(g, MenuText.featureLabel[MenuText.tickCount], 0, screenHeight - 12, 0);
-                TextRenderer2.drawShadowText(g, MenuText.soundLabel[MenuText.tickCount], screenWidth, screenHeight - 12, 1);
+                TextRenderer2.drawBoldText(g, MenuText.MENU_FUNCTIONS[MenuText.tickCount], 0, screenHeight - 12, 0);
+                TextRenderer2.drawBoldText(g, MenuText.SOUND[MenuText.tickCount], screenWidth, screenHeight - 12, 1);
 
                 // tin nhắn chạy ngang giữa bàn cờ
                 g.setClip(0, (screenHeight >> 1) - 7, screenWidth, 13);
@@ -1458,7 +1458,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                             TextRenderer2.drawText(g, "(" + messageQueue.size() + ")" + " " + currentMessage.substring("1".length()), 0 + messageScrollX, (screenHeight >> 1) - 7, 0);
                         }
                         if (currentMessage.indexOf("0") == 0) {
-                            TextRenderer2.drawShadowText(g, "(" + messageQueue.size() + ")" + " " + currentMessage.substring("0".length()), 0 + messageScrollX, (screenHeight >> 1) - 7, 0);
+                            TextRenderer2.drawBoldText(g, "(" + messageQueue.size() + ")" + " " + currentMessage.substring("0".length()), 0 + messageScrollX, (screenHeight >> 1) - 7, 0);
                         }
                         messageScrollX -= 6;
                     } else {

@@ -49,7 +49,7 @@ public final class GuideScreen {
         if (slideOffset > 0) {
             slideOffset -= 30;
         }
-        if (!ChessCanvas.softKeyMode) {
+        if (!ChessCanvas.altKeypad) {
             // Anchor 3 is HCENTER | VCENTER, so the image is centred on the screen.
             graphics.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth / 2, ChessCanvas.screenHeight / 2, 3);
         }
@@ -60,7 +60,7 @@ public final class GuideScreen {
                 if (i == selectedIndex) {
                     // Rows are 15 pixels apart starting at y 30, so the six items sit at 30 to
                     // 105.
-                    TextRenderer2.drawSelectedText(graphics, items[i], 5, 15 * i + 30, 0);
+                    TextRenderer2.drawHighlightedText(graphics, items[i], 5, 15 * i + 30, 0);
                     continue;
                 }
                 TextRenderer2.drawText(graphics, items[i], 5, 15 * i + 30, 0);
@@ -70,31 +70,31 @@ public final class GuideScreen {
                 // On pages 2 to 5 the title stays fixed and only the lines below it slide.
                 TextRenderer2.drawText(graphics, "Luật chơi", ChessCanvas.screenWidth / 2, 15, 2);
                 TextRenderer2.drawText(graphics, "Áp dụng luật cờ Đông Nam Á", ChessCanvas.screenWidth / 2 + slideOffset, 30, 2);
-                TextRenderer2.drawSelectedText(graphics, "1-Luật cơ bản", 5 + slideOffset, 45, 0);
+                TextRenderer2.drawHighlightedText(graphics, "1-Luật cơ bản", 5 + slideOffset, 45, 0);
                 TextRenderer2.drawText(graphics, "Nước đi, cản, chiếu hợp lệ", 5 + slideOffset, 60, 0);
                 TextRenderer2.drawText(graphics, "Cho phép chiếu hậu", 5 + slideOffset, 75, 0);
                 TextRenderer2.drawText(graphics, "Thêm quy định về thời gian", 5 + slideOffset, 90, 0);
                 // The per-move time limit is read from ChessCanvas.clockMax at every paint, so a
                 // changed value shows on the next frame.
-                TextRenderer2.drawText(graphics, "1 lượt đi bạn có " + ChessCanvas.clockMax + " giây", 5 + slideOffset, 105, 0);
+                TextRenderer2.drawText(graphics, "1 lượt đi bạn có " + ChessCanvas.turnTime + " giây", 5 + slideOffset, 105, 0);
                 String prefix = "Sau ";
-                TextRenderer2.drawText(graphics, prefix + ChessCanvas.clockMax + " giây sẽ xử thua", 5 + slideOffset, 120, 0);
-                TextRenderer2.drawSelectedText(graphics, "Lưu ý: Hạ thủ bất hoàn", 5 + slideOffset, 135, 0);
+                TextRenderer2.drawText(graphics, prefix + ChessCanvas.turnTime + " giây sẽ xử thua", 5 + slideOffset, 120, 0);
+                TextRenderer2.drawHighlightedText(graphics, "Lưu ý: Hạ thủ bất hoàn", 5 + slideOffset, 135, 0);
             } else if (page == 3) {
                 TextRenderer2.drawText(graphics, "Luật chơi", ChessCanvas.screenWidth / 2, 15, 2);
                 TextRenderer2.drawText(graphics, "Áp dụng luật cờ Đông Nam Á", ChessCanvas.screenWidth / 2 + slideOffset, 30, 2);
-                TextRenderer2.drawSelectedText(graphics, "2-Luật cao cấp", 5 + slideOffset, 45, 0);
+                TextRenderer2.drawHighlightedText(graphics, "2-Luật cao cấp", 5 + slideOffset, 45, 0);
                 TextRenderer2.drawText(graphics, "Luật chiếu dai, đuổi dai", 5 + slideOffset, 60, 0);
                 TextRenderer2.drawText(graphics, "6 nước liên tiếp cho 1 quân", 5 + slideOffset, 75, 0);
                 TextRenderer2.drawText(graphics, "12 nước liên tiếp cho 2 quân", 5 + slideOffset, 90, 0);
                 TextRenderer2.drawText(graphics, "18 nước liên tiếp cho 3 quân", 5 + slideOffset, 105, 0);
-                TextRenderer2.drawSelectedText(graphics, "Vi phạm sẽ bị xử thua", 5 + slideOffset, 120, 0);
-                TextRenderer2.drawSelectedText(graphics, "2 bên dây dưa 6 nước xử hòa", 5 + slideOffset, 135, 0);
-                TextRenderer2.drawSelectedText(graphics, "Cảnh báo và tha 1 lần vi phạm", 5 + slideOffset, 150, 0);
-                TextRenderer2.drawSelectedText(graphics, "Sau 300 lượt sẽ xử hòa", 5 + slideOffset, 165, 0);
+                TextRenderer2.drawHighlightedText(graphics, "Vi phạm sẽ bị xử thua", 5 + slideOffset, 120, 0);
+                TextRenderer2.drawHighlightedText(graphics, "2 bên dây dưa 6 nước xử hòa", 5 + slideOffset, 135, 0);
+                TextRenderer2.drawHighlightedText(graphics, "Cảnh báo và tha 1 lần vi phạm", 5 + slideOffset, 150, 0);
+                TextRenderer2.drawHighlightedText(graphics, "Sau 300 lượt sẽ xử hòa", 5 + slideOffset, 165, 0);
             } else if (page == 4) {
                 TextRenderer2.drawText(graphics, "Cách tính điểm", ChessCanvas.screenWidth / 2, 15, 2);
-                TextRenderer2.drawSelectedText(graphics, "Hệ thống cấp bậc", ChessCanvas.screenWidth / 2 + slideOffset, 45, 2);
+                TextRenderer2.drawHighlightedText(graphics, "Hệ thống cấp bậc", ChessCanvas.screenWidth / 2 + slideOffset, 45, 2);
                 TextRenderer2.drawText(graphics, "Chia thành 9 cấp độ", 5 + slideOffset, 60, 0);
                 TextRenderer2.drawText(graphics, "Căn cứ vào điểm exp", 5 + slideOffset, 75, 0);
                 TextRenderer2.drawText(graphics, "Cho phép đánh vượt cấp", 5 + slideOffset, 90, 0);
@@ -102,7 +102,7 @@ public final class GuideScreen {
                 TextRenderer2.drawText(graphics, "Xếp hạng theo điểm exp", 5 + slideOffset, 120, 0);
             } else if (page == 5) {
                 TextRenderer2.drawText(graphics, "Giao diện game", ChessCanvas.screenWidth / 2, 15, 2);
-                TextRenderer2.drawSelectedText(graphics, "Giao diện bàn cờ", ChessCanvas.screenWidth / 2 + slideOffset, 45, 2);
+                TextRenderer2.drawHighlightedText(graphics, "Giao diện bàn cờ", ChessCanvas.screenWidth / 2 + slideOffset, 45, 2);
                 TextRenderer2.drawText(graphics, "Vạch xanh hoặc đỏ là thời gian", 5 + slideOffset, 60, 0);
                 TextRenderer2.drawText(graphics, "Cờ đỏ đi trước", 5 + slideOffset, 75, 0);
                 TextRenderer2.drawText(graphics, "Khác cấp: con nít đi trước", 5 + slideOffset, 90, 0);
@@ -125,7 +125,7 @@ public final class GuideScreen {
             TextRenderer2.drawText(graphics, "Rèn luyện tính cách", 5 + slideOffset, 75, 0);
             TextRenderer2.drawText(graphics, "Là 1 môn giải trí lành mạnh", 5 + slideOffset, 90, 0);
             TextRenderer2.drawText(graphics, "Harborline trân trọng giới thiệu", 5 + slideOffset, 105, 0);
-            TextRenderer2.drawSelectedText(graphics, "Cờ tướng trực tuyến", 5 + slideOffset, 120, 0);
+            TextRenderer2.drawHighlightedText(graphics, "Cờ tướng trực tuyến", 5 + slideOffset, 120, 0);
             TextRenderer2.drawText(graphics, "Phiên bản: Giang hồ đại loạn", 5 + slideOffset, 135, 0);
             TextRenderer2.drawText(graphics, "Lập trình: devmaker", 5 + slideOffset, 150, 0);
             TextRenderer2.drawText(graphics, "Đồ họa: artmaker", 5 + slideOffset, 165, 0);

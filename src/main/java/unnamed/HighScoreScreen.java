@@ -138,14 +138,14 @@ public final class HighScoreScreen {
 			if (needsRedraw) {
 				g.setColor(255, 255, 255);
 				g.fillRect(0, 0, ChessCanvas.screenWidth, ChessCanvas.screenHeight);
-				if (!ChessCanvas.softKeyMode) g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth >> 1, ChessCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+				if (!ChessCanvas.altKeypad) g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth >> 1, ChessCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 				
 				// căn lề: 0 trái, 1 phải, 2 giữa
-				if (!compact) TextRenderer2.draw(g, "Cấp " + LevelMap.titles[LevelMap.selectedLevel - 1] + " (" + scores.size() + ")", (ChessCanvas.screenWidth >> 1) + slideX, 2, 2);
-				else TextRenderer2.draw(g, TextResources.friendList[TextResources.index] + "(" + scores.size() + ")", (ChessCanvas.screenWidth >> 1) + slideX, 2, 2);
-				TextRenderer2.draw(g, "Tóp", 5 + slideX, 15, 0);
-				TextRenderer2.draw(g, "Tên", 45 + slideX, 15, 0);
-				TextRenderer2.draw(g, "Điểm (exp)", ChessCanvas.screenWidth - 3 + slideX, 15, 1);
+				if (!compact) TextRenderer2.drawText(g, "Cấp " + LevelMap.titles[LevelMap.selectedLevel - 1] + " (" + scores.size() + ")", (ChessCanvas.screenWidth >> 1) + slideX, 2, 2);
+				else TextRenderer2.drawText(g, TextResources.friendList[TextResources.index] + "(" + scores.size() + ")", (ChessCanvas.screenWidth >> 1) + slideX, 2, 2);
+				TextRenderer2.drawText(g, "Tóp", 5 + slideX, 15, 0);
+				TextRenderer2.drawText(g, "Tên", 45 + slideX, 15, 0);
+				TextRenderer2.drawText(g, "Điểm (exp)", ChessCanvas.screenWidth - 3 + slideX, 15, 1);
 
 				// One row per 15 pixels, minus three rows for the header and footer; a 320-pixel
 				// screen gives 21 - 3 = 18 rows.
@@ -171,13 +171,13 @@ public final class HighScoreScreen {
 				g.fillRect(0, ChessCanvas.screenHeight - 7, ChessCanvas.screenWidth, 8);
 
 			// xem cac menu bat
-				if ( menu.visible == 0) {
-					TextRenderer2.draw(g, TextResources.functionMenu[TextResources.index], 0 + slideX, ChessCanvas.screenHeight - 12, 0);
-					TextRenderer2.draw(g, TextResources.view[TextResources.index], ChessCanvas.screenWidth + slideX, ChessCanvas.screenHeight - 12, 1);
-					TextRenderer2.draw(g, TextResources.invite[TextResources.index], (ChessCanvas.screenWidth >> 1) + slideX, ChessCanvas.screenHeight - 12, 2);
+				if ( menu.isActive == 0) {
+					TextRenderer2.drawText(g, TextResources.functionMenu[TextResources.index], 0 + slideX, ChessCanvas.screenHeight - 12, 0);
+					TextRenderer2.drawText(g, TextResources.view[TextResources.index], ChessCanvas.screenWidth + slideX, ChessCanvas.screenHeight - 12, 1);
+					TextRenderer2.drawText(g, TextResources.invite[TextResources.index], (ChessCanvas.screenWidth >> 1) + slideX, ChessCanvas.screenHeight - 12, 2);
 				} else {
-					TextRenderer2.draw(g, TextResources.functionMenu[TextResources.index], 0 + slideX, ChessCanvas.screenHeight - 12, 0);
-					TextRenderer2.draw(g, "Chọn", (ChessCanvas.screenWidth >> 1) + slideX, ChessCanvas.screenHeight - 12, 2);
+					TextRenderer2.drawText(g, TextResources.functionMenu[TextResources.index], 0 + slideX, ChessCanvas.screenHeight - 12, 0);
+					TextRenderer2.drawText(g, "Chọn", (ChessCanvas.screenWidth >> 1) + slideX, ChessCanvas.screenHeight - 12, 2);
 					menu.paint(g);
 				}
 			// hộp thông báo
@@ -187,7 +187,7 @@ public final class HighScoreScreen {
 					g.setColor(153, 51, 0);
 					g.drawRect(5, (ChessCanvas.screenHeight >> 1) - 15, ChessCanvas.screenWidth - 11, 39);
 					g.drawRect(6, (ChessCanvas.screenHeight >> 1) - 16, ChessCanvas.screenWidth - 13, 41);
-					TextRenderer2.drawHighlighted(g, message, (ChessCanvas.screenWidth >> 1) + slideX, ChessCanvas.screenHeight >> 1, 2);
+					TextRenderer2.drawHighlightedText(g, message, (ChessCanvas.screenWidth >> 1) + slideX, ChessCanvas.screenHeight >> 1, 2);
 					// Keeps the full redraw going while a message is shown.
 					requestRepaint();
 				if (selected < 0 || selected > scores.size() - 1) selected = 0;
@@ -258,16 +258,16 @@ public final class HighScoreScreen {
 				// double frame and highlighted text.
 				if (i != selected % rowsPerPage) {
 					// Rank shown is 1-based: start + i + 1.
-					TextRenderer2.draw(g, start + i + 1 + "", 5 + slideX, y, 0);
-					TextRenderer2.draw(g, name, 45 + slideX, y, 0);
-					TextRenderer2.draw(g, rowItem.value + "", ChessCanvas.screenWidth - 5 + slideX, y, 1);
+					TextRenderer2.drawText(g, start + i + 1 + "", 5 + slideX, y, 0);
+					TextRenderer2.drawText(g, name, 45 + slideX, y, 0);
+					TextRenderer2.drawText(g, rowItem.value + "", ChessCanvas.screenWidth - 5 + slideX, y, 1);
 				} else {
 					g.setColor(255, 0, 0);
 					g.drawRect(1 + slideX, (i + 2) * 15 - 2, ChessCanvas.screenWidth - 5 + slideX, 15);
 					g.drawRect(1 + slideX + 1, (i + 2) * 15 - 2 - 1, ChessCanvas.screenWidth - 5 + slideX - 2, 17);
-					TextRenderer2.drawHighlighted(g, start + i + 1 + "", 5 + slideX, y, 0);
-					TextRenderer2.drawHighlighted(g, name, 45 + slideX, y, 0);
-					TextRenderer2.drawHighlighted(g, rowItem.value + "", ChessCanvas.screenWidth - 5 + slideX, y, 1);
+					TextRenderer2.drawHighlightedText(g, start + i + 1 + "", 5 + slideX, y, 0);
+					TextRenderer2.drawHighlightedText(g, name, 45 + slideX, y, 0);
+					TextRenderer2.drawHighlightedText(g, rowItem.value + "", ChessCanvas.screenWidth - 5 + slideX, y, 1);
 				}
 			}
 		}
@@ -287,17 +287,17 @@ public final class HighScoreScreen {
 			handleKey(16);
 		} else if (y > ChessCanvas.screenHeight - 15 && x > ChessCanvas.screenWidth * 2 / 3) {
 			handleKey(18);
-		} else if (menu.visible == 1) {
+		} else if (menu.isActive == 1) {
 			if (y > ChessCanvas.screenHeight - 15 - menu.menuHeight && y < ChessCanvas.screenHeight - 15) {
 				if (x > 0 && x < menu.menuWidth) {
 					if (this.compact) menu.onPointer(3, x, y);
 					else menu.onPointer(2, x, y);
 					return;
 				} else {
-					menu.visible = 0;
+					menu.isActive = 0;
 				}
 			} else {
-				menu.visible = 0;
+				menu.isActive = 0;
 			}
 		} else if (y > 30 && y < ChessCanvas.screenHeight - 15) {
 			// The row comes from y/15 - 2 plus the current page start; y=50 on the first page
@@ -320,7 +320,7 @@ public final class HighScoreScreen {
 		requestRepaint();
 		message = "";
 
-		if (menu.visible == 1) {
+		if (menu.isActive == 1) {
 			menu.onKeyPressed(keyCode);
 		} else {
 			switch (keyCode) {
@@ -334,7 +334,7 @@ public final class HighScoreScreen {
 					break;
 				case 4:
 				case 17:
-					if (menu.visible == 0) menu.visible = 1;
+					if (menu.isActive == 0) menu.isActive = 1;
 					break;
 				case 6:
 				case 18:
@@ -359,7 +359,7 @@ public final class HighScoreScreen {
 			needsRedraw = false;
 			MenuItem ditem = getScore(selected);
 			ChessCanvas.send("7#" + ChessCanvas.myName + "#" + ditem.label);
-			PlayerProfile.slideOffset = 240;
+			PlayerProfile.slide = 240;
 		}
 	}
 	

@@ -18,8 +18,8 @@ public final class LevelMap {
   /**
    * Both arrays are taken once, at class load, for the language index current at that moment.
    */
-  public static String[] titles = Texts.titles[Texts.language];
-  public static String[] subtitles = Texts.subtitles[Texts.language];
+  public static String[] titles = TextResources.rankNames[TextResources.index];
+  public static String[] subtitles = TextResources.expRanges[TextResources.index];
   public static int scoreThresholds[];
   
   /**
@@ -102,7 +102,7 @@ public final class LevelMap {
     }
 
     currentCellIndex = Integer.parseInt(entries[entries.length - 1]);
-    menu.init(0, new String [] { Texts.friendList[Texts.language], Texts.sound[Texts.language], Texts.logout[Texts.language]}, GameCanvas.screenHeight, 130);
+    menu.init(0, new String [] { TextResources.friendList[TextResources.index], TextResources.sound[TextResources.index], TextResources.logout[TextResources.index]}, ChessCanvas.screenHeight, 130);
     requestRedraw();
     // startLevel stores the chosen level here, so loading resets it to 0.
     HighScoreScreen.panelWidth = 0;
@@ -121,9 +121,9 @@ public final class LevelMap {
     }
 
     currentCellIndex = Integer.parseInt(entries[entries.length - 1]);
-    menu.init(0, new String [] { Texts.friendList[Texts.language], Texts.sound[Texts.language], Texts.logout[Texts.language]}, GameCanvas.screenHeight, 130);
+    menu.init(0, new String [] { TextResources.friendList[TextResources.index], TextResources.sound[TextResources.index], TextResources.logout[TextResources.index]}, ChessCanvas.screenHeight, 130);
     requestRedraw();
-    GameCanvas.sendLogout();
+    ChessCanvas.sendLogout();
     HighScoreScreen.panelWidth = 0;
   }
      
@@ -140,11 +140,11 @@ public final class LevelMap {
     // 184, and a point on a boundary or above 88 keeps 0. The value goes into selRow.
     int col = 0;
 
-    if (y > (GameCanvas.screenHeight >> 1) - 48 - 24 && y < (GameCanvas.screenHeight >> 1) - 48 + 24) {
+    if (y > (ChessCanvas.screenHeight >> 1) - 48 - 24 && y < (ChessCanvas.screenHeight >> 1) - 48 + 24) {
       col = 0;
-    } else if (y > (GameCanvas.screenHeight >> 1) - 48 + 24 && y < (GameCanvas.screenHeight >> 1) + 24) {
+    } else if (y > (ChessCanvas.screenHeight >> 1) - 48 + 24 && y < (ChessCanvas.screenHeight >> 1) + 24) {
       col = 1;
-    } else if (y > (GameCanvas.screenHeight >> 1) + 24){
+    } else if (y > (ChessCanvas.screenHeight >> 1) + 24){
       col = 2;
     }
 
@@ -152,11 +152,11 @@ public final class LevelMap {
      
     // The horizontal bands are 60 px wide around the centre; for a width of 240 they are 30..90,
     // 90..150 and above 150.
-    if (x > (GameCanvas.screenWidth >> 1) - 90 && x < (GameCanvas.screenWidth >> 1) - 30){
+    if (x > (ChessCanvas.screenWidth >> 1) - 90 && x < (ChessCanvas.screenWidth >> 1) - 30){
       row = 0;
-    } else if (x > (GameCanvas.screenWidth >> 1) - 30 && x < (GameCanvas.screenWidth >> 1) + 30) {
+    } else if (x > (ChessCanvas.screenWidth >> 1) - 30 && x < (ChessCanvas.screenWidth >> 1) + 30) {
       row = 1;
-    } else if (x > (GameCanvas.screenWidth >> 1) + 30) {
+    } else if (x > (ChessCanvas.screenWidth >> 1) + 30) {
       row = 2;
     }
      
@@ -172,7 +172,7 @@ public final class LevelMap {
   public static void computeSlideOffset() {
     // Rounds the width down to a multiple of 30 and adds 30, so render's countdown lands exactly
     // on 0; a width of 176 gives 180.
-    slideOffset = 30 * (GameCanvas.screenWidth / 30) + 30;
+    slideOffset = 30 * (ChessCanvas.screenWidth / 30) + 30;
   }
 
   public final void render(Graphics g) {
@@ -202,7 +202,7 @@ public final class LevelMap {
       // Because one cell is always selected, the grid keeps redrawing, which drives the bob
       // animation.
       if (needsRedraw) {
-        boxWidth = GameCanvas.screenWidth > 180 ? 180 : GameCanvas.screenWidth;
+        boxWidth = ChessCanvas.screenWidth > 180 ? 180 : ChessCanvas.screenWidth;
         boxHeight = 146;
         columnWidth = boxWidth / 3;
         marginX = boxWidth / 6;
@@ -210,13 +210,13 @@ public final class LevelMap {
         rowHeight = boxHeight / 3;
         needsRedraw = false;
         g.setColor(255, 255, 255);
-        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        if (!GameCanvas.softKeyMode) {
-          g.drawImage(GameCanvas.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 3);
+        g.fillRect(0, 0, ChessCanvas.screenWidth, ChessCanvas.screenHeight);
+        if (!ChessCanvas.altKeypad) {
+          g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth >> 1, ChessCanvas.screenHeight >> 1, 3);
         }
         // Subtraction binds before the shift, so this is the left edge of a 180 px box centred on
         // the screen.
-        TextRenderer2.drawText(g, Texts.masterRank[Texts.language], (GameCanvas.screenWidth - 180 >> 1) + centerX + slideOffset, 3, 2);
+        TextRenderer2.drawText(g, TextResources.masterRank[TextResources.index], (ChessCanvas.screenWidth - 180 >> 1) + centerX + slideOffset, 3, 2);
 
         if (cells.size() > 0) {
           cellIndex = 1;
@@ -228,10 +228,10 @@ public final class LevelMap {
               HighScoreScreen cell = (HighScoreScreen) cells.elementAt(cellIndex - 1);
               // For a width of 240, boxWidth is 180, columnWidth is 60 and marginX is 30, so x is
               // 63, 123 or 183 by column, and the items are drawn 4 px to the left of that.
-              int x = (GameCanvas.screenWidth - 180 >> 1) + col * columnWidth + marginX + 3 + 3 - 3;
+              int x = (ChessCanvas.screenWidth - 180 >> 1) + col * columnWidth + marginX + 3 + 3 - 3;
               // For a height of 320, the top is 74 and rowHeight is 48, so row 0 gives y = 118 and
               // each later row adds 48.
-              int y = (((GameCanvas.screenHeight - 196) + 25) >> 1) + row * rowHeight + rowHeight - 4;
+              int y = (((ChessCanvas.screenHeight - 196) + 25) >> 1) + row * rowHeight + rowHeight - 4;
                
               if (cellIndex == currentCellIndex)
                 g.drawImage(markerImage, x - 4 + slideOffset + 14, y - 16 + 14, 3);
@@ -251,32 +251,32 @@ public final class LevelMap {
         // Five rectangles, each inset 1 px and 2 px smaller than the one before, form a framed
         // border.
         g.setColor(53, 141, 255);
-        g.drawRect((GameCanvas.screenWidth - 180 >> 1) + slideOffset + 2, ((GameCanvas.screenHeight - 196 + 25) >> 1) + 6 + 3, 175, 147);
+        g.drawRect((ChessCanvas.screenWidth - 180 >> 1) + slideOffset + 2, ((ChessCanvas.screenHeight - 196 + 25) >> 1) + 6 + 3, 175, 147);
         g.setColor(50, 199, 219);
-        g.drawRect((GameCanvas.screenWidth - 180 >> 1) + slideOffset + 3, ((GameCanvas.screenHeight - 196 + 25) >> 1) + 6 + 4, 173, 145);
+        g.drawRect((ChessCanvas.screenWidth - 180 >> 1) + slideOffset + 3, ((ChessCanvas.screenHeight - 196 + 25) >> 1) + 6 + 4, 173, 145);
         g.setColor(102, 238, 255);
-        g.drawRect((GameCanvas.screenWidth - 180 >> 1) + slideOffset + 4, ((GameCanvas.screenHeight - 196 + 25) >> 1) + 6 + 5, 171, 143);
+        g.drawRect((ChessCanvas.screenWidth - 180 >> 1) + slideOffset + 4, ((ChessCanvas.screenHeight - 196 + 25) >> 1) + 6 + 5, 171, 143);
         g.setColor(50, 199, 219);
-        g.drawRect((GameCanvas.screenWidth - 180 >> 1) + slideOffset + 5, ((GameCanvas.screenHeight - 196 + 25) >> 1) + 6 + 6, 169, 141);
+        g.drawRect((ChessCanvas.screenWidth - 180 >> 1) + slideOffset + 5, ((ChessCanvas.screenHeight - 196 + 25) >> 1) + 6 + 6, 169, 141);
         g.setColor(53, 141, 255);
-        g.drawRect((GameCanvas.screenWidth - 180 >> 1) + slideOffset + 6, ((GameCanvas.screenHeight - 196 + 25) >> 1) + 6 + 7, 167, 139);
+        g.drawRect((ChessCanvas.screenWidth - 180 >> 1) + slideOffset + 6, ((ChessCanvas.screenHeight - 196 + 25) >> 1) + 6 + 7, 167, 139);
         // Shows the title of the selected level under the box.
-        TextRenderer2.drawText(g, levelTitle(selRow * 3 + selColumn + 1), (GameCanvas.screenWidth - 180 >> 1) + (boxWidth >> 1) + slideOffset + 3, ((GameCanvas.screenHeight - 196 + 25) >> 1) + boxHeight + 11, 2);
+        TextRenderer2.drawText(g, levelTitle(selRow * 3 + selColumn + 1), (ChessCanvas.screenWidth - 180 >> 1) + (boxWidth >> 1) + slideOffset + 3, ((ChessCanvas.screenHeight - 196 + 25) >> 1) + boxHeight + 11, 2);
         g.setColor(103, 230, 254);
-        g.fillRect(0, GameCanvas.screenHeight - 15, GameCanvas.screenWidth, 8);
+        g.fillRect(0, ChessCanvas.screenHeight - 15, ChessCanvas.screenWidth, 8);
         g.setColor(58, 163, 255);
-        g.fillRect(0, GameCanvas.screenHeight - 7, GameCanvas.screenWidth, 8);
-        TextRenderer2.drawText(g, Texts.functionMenu[Texts.language], 0 + slideOffset, GameCanvas.screenHeight - 12, 0);
-        TextRenderer2.drawText(g, Texts.choose[Texts.language], (GameCanvas.screenWidth >> 1) + slideOffset, GameCanvas.screenHeight - 12, 2);
+        g.fillRect(0, ChessCanvas.screenHeight - 7, ChessCanvas.screenWidth, 8);
+        TextRenderer2.drawText(g, TextResources.functionMenu[TextResources.index], 0 + slideOffset, ChessCanvas.screenHeight - 12, 0);
+        TextRenderer2.drawText(g, TextResources.choose[TextResources.index], (ChessCanvas.screenWidth >> 1) + slideOffset, ChessCanvas.screenHeight - 12, 2);
         // The right soft-key label appears only while the menu is hidden; otherwise the menu
         // paints over the bar.
-        if (menu.visible == 0) {
-          TextRenderer2.drawText(g, " Thành tích ", GameCanvas.screenWidth + slideOffset, GameCanvas.screenHeight - 12, 1);
+        if (menu.isActive == 0) {
+          TextRenderer2.drawText(g, " Thành tích ", ChessCanvas.screenWidth + slideOffset, ChessCanvas.screenHeight - 12, 1);
         } else {
           menu.paint(g);
         }
       } else {
-        GameCanvas.paintHint(g);
+        ChessCanvas.paintHint(g);
       }
     } catch (Exception e){
       // drawing errors are ignored
@@ -288,23 +288,23 @@ public final class LevelMap {
    * boundary fall through to the menu branch, and a touch outside an open menu closes it.
    */
   public final void onPointerPressed(int x, int y) {
-    if (y < GameCanvas.screenHeight - 15 && menu.visible == 0) {
+    if (y < ChessCanvas.screenHeight - 15 && menu.isActive == 0) {
       updateSelection(x, y);
-    } else if (y > GameCanvas.screenHeight - 15 && x < GameCanvas.screenWidth / 3) {
+    } else if (y > ChessCanvas.screenHeight - 15 && x < ChessCanvas.screenWidth / 3) {
       onCommand(17);
-    } else if (y > GameCanvas.screenHeight - 15 && x > GameCanvas.screenWidth / 3 && x < (GameCanvas.screenWidth << 1) / 3) {
+    } else if (y > ChessCanvas.screenHeight - 15 && x > ChessCanvas.screenWidth / 3 && x < (ChessCanvas.screenWidth << 1) / 3) {
       onCommand(16); 
-    } else if (y > GameCanvas.screenHeight - 15 && x > (GameCanvas.screenWidth << 1) / 3) {
+    } else if (y > ChessCanvas.screenHeight - 15 && x > (ChessCanvas.screenWidth << 1) / 3) {
       onCommand(18);
-    } else if (menu.visible == 1) {
-      if (y > GameCanvas.screenHeight - 15 - menu.menuHeight && y < GameCanvas.screenHeight - 15) {
+    } else if (menu.isActive == 1) {
+      if (y > ChessCanvas.screenHeight - 15 - menu.menuHeight && y < ChessCanvas.screenHeight - 15) {
         if (x > 0 && x < menu.menuWidth) {
           menu.onPointer(1, x, y);
         } else {
-          menu.visible = 0;
+          menu.isActive = 0;
         }
       } else {
-        menu.visible = 0;
+        menu.isActive = 0;
       } 
     } 
   } 
@@ -315,7 +315,7 @@ public final class LevelMap {
    * request one.
    */
   public final void onCommand(int key) {
-    if (menu.visible == 1) {
+    if (menu.isActive == 1) {
       menu.onKeyPressed(key);
     }  else {
       switch (key) {
@@ -340,16 +340,16 @@ public final class LevelMap {
           moveDown();
         break;
         case 17: 
-          if (menu.visible == 0) {
-            menu.visible = 1;
+          if (menu.isActive == 0) {
+            menu.isActive = 1;
           }
           return;
         case 18: 
           // Sends myName twice in a '#'-joined message and resets PlayerProfile.slideOffset to
           // 240, so that screen slides in from the right.
-          GameCanvas.showHint = true;
-          GameCanvas.send("7#" + GameCanvas.myName + "#" + GameCanvas.myName);
-          PlayerProfile.slideOffset = 240;
+          ChessCanvas.showHint = true;
+          ChessCanvas.send("7#" + ChessCanvas.myName + "#" + ChessCanvas.myName);
+          PlayerProfile.slide = 240;
           return;
       }      
       requestRedraw();
@@ -381,13 +381,13 @@ public final class LevelMap {
    * sent, stored in panelWidth, and slideX is set to the screen width before the room repaints.
    */
   private static void startLevel() {
-    GameCanvas.showHint = true;
+    ChessCanvas.showHint = true;
     needsRedraw = false;
     selectedLevel = selRow * 3 + selColumn + 1;
-    GameCanvas.send("3#" + GameCanvas.myName + "#" + selectedLevel);
+    ChessCanvas.send("3#" + ChessCanvas.myName + "#" + selectedLevel);
     HighScoreScreen.panelWidth = selectedLevel;
-    HighScoreScreen.slideX = GameCanvas.screenWidth;
-    GameCanvas.room.requestRepaint();
+    HighScoreScreen.slideX = ChessCanvas.screenWidth;
+    ChessCanvas.scoreScreen.requestRepaint();
   } 
 
   private static int max(int a, int b) {

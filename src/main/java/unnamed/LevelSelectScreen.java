@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
 public final class LevelSelectScreen  {
 
     public ChessCanvas2 host;
-    public static String[] levelNames = MenuText.rankTitles[MenuText.tickCount];
-    public static String[] levelTitles = MenuText.expRanges[MenuText.tickCount];
+    public static String[] levelNames = MenuText.RANK_NAMES[MenuText.tickCount];
+    public static String[] levelTitles = MenuText.RANK_EXP_RANGES[MenuText.tickCount];
     public static Vector levels;
     public int menuWidth;
     public int menuHeight;
@@ -162,7 +162,7 @@ public final class LevelSelectScreen  {
                     g.drawImage(ChessCanvas2.backgroundImage, ChessCanvas2.screenWidth >> 1, ChessCanvas2.screenHeight >> 1, 3);
                 }
               
-                TextRenderer2.drawString(g, MenuText.masterTitle[MenuText.tickCount], ((ChessCanvas2.screenWidth-180>>1) + centerX) + slideOffset, 3, 2);
+                TextRenderer2.drawText(g, MenuText.GAME_TITLE[MenuText.tickCount], ((ChessCanvas2.screenWidth-180>>1) + centerX) + slideOffset, 3, 2);
                 if (levels.size() > 0) {
                     cellIndex = 1;
                     for (int row = 0; row < 3; row++) {
@@ -178,11 +178,11 @@ public final class LevelSelectScreen  {
                                 g.drawImage(cursorImage, (cellxPos + slideOffset) + 14, cellyPos + 14, 3);
                             }
                             if (col == selX && row == selY) {
-                                TextRenderer2.drawHighlightedString(g, new StringBuffer("(").append(level.viewHeight).append(")").toString(), (textXPos - 4) + slideOffset, textYPos, 2);
+                                TextRenderer2.drawHighlightedText(g, new StringBuffer("(").append(level.viewHeight).append(")").toString(), (textXPos - 4) + slideOffset, textYPos, 2);
                                 g.drawImage(rankImages[cellIndex - 1], (textXPos - 4) + slideOffset, (textYPos - 16) + bobOffset, 3);
                                 requestRedraw();
                             } else {
-                                TextRenderer2.drawString(g, new StringBuffer(String.valueOf(level.viewHeight)).toString(), (textXPos - 4) + slideOffset, textYPos, 2);
+                                TextRenderer2.drawText(g, new StringBuffer(String.valueOf(level.viewHeight)).toString(), (textXPos - 4) + slideOffset, textYPos, 2);
                                 g.drawImage(rankImages[cellIndex - 1], (textXPos - 4) + slideOffset, textYPos - 16, 3);
                             }
                             cellIndex++;
@@ -199,16 +199,16 @@ public final class LevelSelectScreen  {
                 g.drawRect(((ChessCanvas2.screenWidth-180>>1) +slideOffset + 5),(ChessCanvas2.screenHeight - 196 + 25 >> 1) + 6 +6, 169, 141);
                 g.setColor(53, 141, 255);
                 g.drawRect(((ChessCanvas2.screenWidth-180>>1) +slideOffset + 6),(ChessCanvas2.screenHeight - 196 + 25 >> 1) + 6 +7, 167, 139);
-                TextRenderer2.drawString(g, levelLabel((selY * 3 + selX) + 1), (((ChessCanvas2.screenWidth-180>>1) + (menuWidth >> 1)) + slideOffset) + 3, (ChessCanvas2.screenHeight - 196 + 25 >> 1) + menuHeight + 11, 2);
+                TextRenderer2.drawText(g, levelLabel((selY * 3 + selX) + 1), (((ChessCanvas2.screenWidth-180>>1) + (menuWidth >> 1)) + slideOffset) + 3, (ChessCanvas2.screenHeight - 196 + 25 >> 1) + menuHeight + 11, 2);
                 
                 g.setColor(103, 230, 254);
                 g.fillRect(0, ChessCanvas2.screenHeight - 15, ChessCanvas2.screenWidth, 8);
                 g.setColor(58, 163, 255);
                 g.fillRect(0, ChessCanvas2.screenHeight - 7, ChessCanvas2.screenWidth, 8);
-                TextRenderer2.drawString(g, MenuText.exitLabel[MenuText.tickCount], 0 + slideOffset, ChessCanvas2.screenHeight - 12, 0);
-                TextRenderer2.drawString(g, MenuText.chooseLabel[MenuText.tickCount], (ChessCanvas2.screenWidth >> 1) + slideOffset, ChessCanvas2.screenHeight - 12, 2);
-                if (popupMenu.visible == 0) {
-                    TextRenderer2.drawString(g, " Âm thanh ", ChessCanvas2.screenWidth + slideOffset, ChessCanvas2.screenHeight - 12, 1);
+                TextRenderer2.drawText(g, MenuText.EXIT[MenuText.tickCount], 0 + slideOffset, ChessCanvas2.screenHeight - 12, 0);
+                TextRenderer2.drawText(g, MenuText.SELECT[MenuText.tickCount], (ChessCanvas2.screenWidth >> 1) + slideOffset, ChessCanvas2.screenHeight - 12, 2);
+                if (popupMenu.isActive == 0) {
+                    TextRenderer2.drawText(g, " Âm thanh ", ChessCanvas2.screenWidth + slideOffset, ChessCanvas2.screenHeight - 12, 1);
                 } else {
                     popupMenu.paint(g);
                 }
@@ -221,7 +221,7 @@ public final class LevelSelectScreen  {
     }
 
     public final void pointerPressed(int x, int y) {
-        if (y < ChessCanvas2.screenHeight - 15 && popupMenu.visible == 0) {
+        if (y < ChessCanvas2.screenHeight - 15 && popupMenu.isActive == 0) {
             updateSelection(x, y);
         } else if (y > ChessCanvas2.screenHeight - 15 && x < (ChessCanvas2.screenWidth / 3)) {
             keyPressed(17);
@@ -229,7 +229,7 @@ public final class LevelSelectScreen  {
             keyPressed(16);
         } else if (y > ChessCanvas2.screenHeight - 15 && x > ((ChessCanvas2.screenWidth << 1) / 3)) {
             keyPressed(18);
-        } else if (popupMenu.visible == 1) {
+        } else if (popupMenu.isActive == 1) {
             System.out.println("Popup menu");
             if (y > (ChessCanvas2.screenHeight - 15) - popupMenu.menuHeight && y < ChessCanvas2.screenHeight - 15) {
                 if (x > 0 && x < popupMenu.menuWidth) {
@@ -237,13 +237,13 @@ public final class LevelSelectScreen  {
                     return;
                 }
             }
-            popupMenu.visible = 0;
+            popupMenu.isActive = 0;
         }
     }
 
     public final void keyPressed(int key) {
        
-        if (popupMenu.visible == 1) {
+        if (popupMenu.isActive == 1) {
             popupMenu.onKeyPressed(key);
             return;
         }
@@ -274,7 +274,7 @@ public final class LevelSelectScreen  {
             case 18:
                 ChessCanvas2.lastPhase = ChessCanvas2.screenState;
                 ChessCanvas2.needsRepaint = true;
-                VolumeScreen2.textOffset = -240;
+                VolumeScreen2.slideX = -240;
                 ChessCanvas2.screenState = 13;
                 return;
             default:
@@ -305,8 +305,8 @@ public final class LevelSelectScreen  {
         chosenLevel = (selY * 3 + selX) + 1;
         RankScreen.category = chosenLevel;
         RankScreen.slideOffset = ChessCanvas2.screenWidth;
-        ChessCanvas2.messagePanel.reset();
-        ChessCanvas2.messagePanel.refresh();
+        ChessCanvas2.messagePanel.filterByCategory();
+        ChessCanvas2.messagePanel.markDirty();
         ChessCanvas2.surrender();
     }
 

@@ -26,12 +26,12 @@ public final class LoginScreen  {
         passField = new T9TextBox("Mật mã (*) hơn 3 kí tự", "", 100, 2);
         rememberBox = new CheckBox("Ghi nhớ tài khoản", 15, 120, 20, false);
         busy = false;
+        rememberBox.checked = true;
+        rememberBox.frameIndex = 1;
 
         loadCredentials();
         updateFocus();
 
-        rememberBox.checked = true;
-        rememberBox.frameIndex = 1;
         selectedItem = 0;
         updateFocus();
     }
@@ -52,37 +52,37 @@ public final class LoginScreen  {
             g.setColor(153, 51, 0);
             g.drawRect(5, (ChessCanvas.screenHeight >> 1) - 15, (ChessCanvas.screenWidth - 10) - 1, 39);
             g.drawRect(6, (ChessCanvas.screenHeight >> 1) - 16, (ChessCanvas.screenWidth - 10) - 3, 39 + 2);
-            TextRenderer2.drawString(g, "Đang kết nối với server", (ChessCanvas.screenWidth >> 1) + slideOffset, ChessCanvas.screenHeight >> 1, 2);
+            TextRenderer2.drawText(g, "Đang kết nối với server", (ChessCanvas.screenWidth >> 1) + slideOffset, ChessCanvas.screenHeight >> 1, 2);
             return;
         }
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, ChessCanvas.screenWidth, ChessCanvas.screenHeight);
-        if (!ChessCanvas.softKeyMode) {
+        if (!ChessCanvas.altKeypad) {
             g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth >> 1, ChessCanvas.screenHeight >> 1, 3);
         }
-        TextRenderer2.drawString(g, "Đăng nhập", (ChessCanvas.screenWidth >> 1) + slideOffset, 10, 2);
+        TextRenderer2.drawText(g, "Đăng nhập", (ChessCanvas.screenWidth >> 1) + slideOffset, 10, 2);
         g.setColor(103, 230, 254);
         g.fillRect(0, ChessCanvas.screenHeight - 15, ChessCanvas.screenWidth, 8);
         g.setColor(58, 163, 255);
         g.fillRect(0, ChessCanvas.screenHeight - 7, ChessCanvas.screenWidth, 8);
-        TextRenderer2.drawString(g, " Xóa", ChessCanvas.screenWidth + slideOffset, ChessCanvas.screenHeight - 12, 1);
-        TextRenderer2.drawString(g, TextResources.back[TextResources.index], 0 + slideOffset, ChessCanvas.screenHeight - 12, 0);
-        TextRenderer2.drawString(g, TextResources.login[TextResources.index], (ChessCanvas.screenWidth >> 1) + slideOffset, ChessCanvas.screenHeight - 12, 2);
+        TextRenderer2.drawText(g, " Xóa", ChessCanvas.screenWidth + slideOffset, ChessCanvas.screenHeight - 12, 1);
+        TextRenderer2.drawText(g, TextResources.back[TextResources.index], 0 + slideOffset, ChessCanvas.screenHeight - 12, 0);
+        TextRenderer2.drawText(g, TextResources.login[TextResources.index], (ChessCanvas.screenWidth >> 1) + slideOffset, ChessCanvas.screenHeight - 12, 2);
 
         int lab_y = 10 + 20;
 
-        userField.setBounds(10 + slideOffset, lab_y, (ChessCanvas.screenWidth - 20) + slideOffset, T9TextBox.rowHeight, 0);
+        userField.setBounds(10 + slideOffset, lab_y, (ChessCanvas.screenWidth - 20) + slideOffset, T9TextBox.lineHeight, 0);
         userField.tick();
         userField.paint(g);
 
-        lab_y += T9TextBox.rowHeight + 4;
+        lab_y += T9TextBox.lineHeight + 4;
         
-        passField.setBounds(10 + slideOffset, lab_y, (ChessCanvas.screenWidth - 20) + slideOffset, T9TextBox.rowHeight, 0);
+        passField.setBounds(10 + slideOffset, lab_y, (ChessCanvas.screenWidth - 20) + slideOffset, T9TextBox.lineHeight, 0);
         passField.tick();
         passField.paint(g);
 
         rememberBox.posX = 15 + slideOffset;
-        rememberBox.posY = passField.y + (3 * T9TextBox.rowHeight >> 1);
+        rememberBox.posY = passField.y + (3 * T9TextBox.lineHeight >> 1);
         rememberBox.paint(g);
     }
 
@@ -101,7 +101,7 @@ public final class LoginScreen  {
             keyPressed(18);
         } else if (y > 40) {
 
-            int itemIndex = (y - 30) / (T9TextBox.rowHeight + 4);
+            int itemIndex = (y - 30) / (T9TextBox.lineHeight + 4);
             System.out.println("Item index=" + itemIndex);
             
             if (itemIndex < 3) {

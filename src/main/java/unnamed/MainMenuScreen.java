@@ -59,13 +59,13 @@ public final class MainMenuScreen {
     public static void resetSlideOffset() {
         // Rounds the width down to a multiple of 30 and adds 30, so the 30-pixel steps in `paint`
         // land exactly on 0; for a width of 240 this gives 270, which reaches 0 after nine frames.
-        slideOffset = (ChessCanvas.SCREEN_WIDTH / 30) * 30 + 30;
+        slideOffset = (ChessCanvas.screenWidth / 30) * 30 + 30;
     }
 
     // Draws the menu and confirmation popup
     public final void paint(Graphics g) {
         g.setColor(255, 255, 255);
-        g.fillRect(0, 0, ChessCanvas.SCREEN_WIDTH, ChessCanvas.SCREEN_HEIGHT);
+        g.fillRect(0, 0, ChessCanvas.screenWidth, ChessCanvas.screenHeight);
 
         // Animate menu sliding in
         if (slideOffset > 0) {
@@ -75,14 +75,14 @@ public final class MainMenuScreen {
         }
 
         try {
-            if (!ChessCanvas.softKeyMode) {
-                g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.SCREEN_WIDTH / 2, ChessCanvas.SCREEN_HEIGHT / 2, 3);
+            if (!ChessCanvas.altKeypad) {
+                g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth / 2, ChessCanvas.screenHeight / 2, 3);
             }
 
             // Screens taller than 250 pixels get the logo at y 80, and shorter ones at y 40,
             // leaving room for the button rows below.
-            int logoY = ChessCanvas.SCREEN_HEIGHT > 250 ? 80 : 40;
-            g.drawImage(logoImage, (ChessCanvas.SCREEN_WIDTH / 2) + slideOffset, logoY, 3);
+            int logoY = ChessCanvas.screenHeight > 250 ? 80 : 40;
+            g.drawImage(logoImage, (ChessCanvas.screenWidth / 2) + slideOffset, logoY, 3);
 
             for (int i = 0; i < 4; i++) {
                 Image img;
@@ -95,22 +95,22 @@ public final class MainMenuScreen {
                 }
                 // Rows are 25 pixels apart starting 30 above the centre; for a height of 320 the
                 // tops are at 130, 155, 180 and 205, which the bands in `pointerPressed` mirror.
-                g.drawImage(img, (ChessCanvas.SCREEN_WIDTH / 2) + slideOffset,
-                        (ChessCanvas.SCREEN_HEIGHT / 2) + (i * 25) - 30, Graphics.HCENTER | Graphics.TOP);
+                g.drawImage(img, (ChessCanvas.screenWidth / 2) + slideOffset,
+                        (ChessCanvas.screenHeight / 2) + (i * 25) - 30, Graphics.HCENTER | Graphics.TOP);
             }
 
             // Draw softkey bar
             g.setColor(103, 230, 254);
             // Two 8-pixel strips, from 15 and from 7 pixels above the bottom, form the softkey
             // bar; softkey labels are drawn 12 pixels above the bottom, over this bar.
-            g.fillRect(0, ChessCanvas.SCREEN_HEIGHT - 15, ChessCanvas.SCREEN_WIDTH, 8);
+            g.fillRect(0, ChessCanvas.screenHeight - 15, ChessCanvas.screenWidth, 8);
             g.setColor(58, 163, 255);
-            g.fillRect(0, ChessCanvas.SCREEN_HEIGHT - 7, ChessCanvas.SCREEN_WIDTH, 8);
+            g.fillRect(0, ChessCanvas.screenHeight - 7, ChessCanvas.screenWidth, 8);
 
-            TextRenderer2.drawText(g, TextResources.select[TextResources.index], (ChessCanvas.SCREEN_WIDTH / 2) + slideOffset,
-                    (ChessCanvas.SCREEN_HEIGHT - 20) + 8, 2);
-            TextRenderer2.drawText(g, TextResources.exit[TextResources.index], (ChessCanvas.SCREEN_WIDTH) + slideOffset,
-                    (ChessCanvas.SCREEN_HEIGHT - 20) + 8, 1);
+            TextRenderer2.drawText(g, TextResources.select[TextResources.index], (ChessCanvas.screenWidth / 2) + slideOffset,
+                    (ChessCanvas.screenHeight - 20) + 8, 2);
+            TextRenderer2.drawText(g, TextResources.exit[TextResources.index], (ChessCanvas.screenWidth) + slideOffset,
+                    (ChessCanvas.screenHeight - 20) + 8, 1);
 
             // Draw the confirmation popup
             if (popupVisible) {
@@ -118,33 +118,33 @@ public final class MainMenuScreen {
                 g.setColor(255, 255, 0);
                 // The box is inset 5 pixels on each side and starts a quarter of its 60-pixel
                 // height above the centre; for a height of 320 it spans y 145 to 205.
-                g.fillRect(border, (ChessCanvas.SCREEN_HEIGHT / 2) - (height / 4),
-                        (ChessCanvas.SCREEN_WIDTH) - border * 2, height);
+                g.fillRect(border, (ChessCanvas.screenHeight / 2) - (height / 4),
+                        (ChessCanvas.screenWidth) - border * 2, height);
                 g.setColor(153, 51, 0);
-                g.drawRect(border, (ChessCanvas.SCREEN_HEIGHT / 2) - (height / 4),
-                        (ChessCanvas.SCREEN_WIDTH) - border * 2 - 1, height - 1);
+                g.drawRect(border, (ChessCanvas.screenHeight / 2) - (height / 4),
+                        (ChessCanvas.screenWidth) - border * 2 - 1, height - 1);
                 // A second outline, one pixel further in horizontally and one pixel taller at each
                 // end, thickens the frame.
-                g.drawRect(border + 1, (ChessCanvas.SCREEN_HEIGHT / 2) - (height / 4) - 1,
-                        (ChessCanvas.SCREEN_WIDTH) - border * 2 - 3, height + 1);
+                g.drawRect(border + 1, (ChessCanvas.screenHeight / 2) - (height / 4) - 1,
+                        (ChessCanvas.screenWidth) - border * 2 - 3, height + 1);
 
                 TextRenderer2.drawText(g, TextResources.exitConfirm[TextResources.index],
-                        ChessCanvas.SCREEN_WIDTH / 2, ChessCanvas.SCREEN_HEIGHT / 2, 2);
+                        ChessCanvas.screenWidth / 2, ChessCanvas.screenHeight / 2, 2);
                 // Shows the value of `ChessCanvas.memoryKb` under the confirmation text.
-                TextRenderer2.drawText(g, "Dung lượng GPRS là " + ChessCanvas.memoryKb + " kB", ChessCanvas.SCREEN_WIDTH / 2,
-                        (ChessCanvas.SCREEN_HEIGHT / 2) + 15, 2);
+                TextRenderer2.drawText(g, "Dung lượng GPRS là " + ChessCanvas.trafficKb + " kB", ChessCanvas.screenWidth / 2,
+                        (ChessCanvas.screenHeight / 2) + 15, 2);
 
                 // Draw confirmation softkeys
                 g.setColor(103, 230, 254);
-                g.fillRect(0, ChessCanvas.SCREEN_HEIGHT - 15, ChessCanvas.SCREEN_WIDTH, 8);
+                g.fillRect(0, ChessCanvas.screenHeight - 15, ChessCanvas.screenWidth, 8);
                 g.setColor(58, 163, 255);
-                g.fillRect(0, ChessCanvas.SCREEN_HEIGHT - 7, ChessCanvas.SCREEN_WIDTH, 8);
+                g.fillRect(0, ChessCanvas.screenHeight - 7, ChessCanvas.screenWidth, 8);
                 // The bar is redrawn so the yes and no labels replace the select and exit labels
                 // while the popup is open.
                 TextRenderer2.drawText(g, TextResources.yes[TextResources.index], 0,
-                        (ChessCanvas.SCREEN_HEIGHT - 20) + 8, 0);
-                TextRenderer2.drawText(g, TextResources.no[TextResources.index], ChessCanvas.SCREEN_WIDTH,
-                        (ChessCanvas.SCREEN_HEIGHT - 20) + 8, 1);
+                        (ChessCanvas.screenHeight - 20) + 8, 0);
+                TextRenderer2.drawText(g, TextResources.no[TextResources.index], ChessCanvas.screenWidth,
+                        (ChessCanvas.screenHeight - 20) + 8, 1);
             }
         } catch (Exception e) {
             e.toString();
@@ -166,13 +166,13 @@ public final class MainMenuScreen {
         // Each band is 25 pixels high and uses strict comparisons, so a tap exactly on a boundary,
         // or outside all four bands, gives -1; for a height of 320, y 140 falls between 130 and
         // 155 and selects row 0.
-        if (y > (ChessCanvas.SCREEN_HEIGHT >> 1) - 30 && y < (ChessCanvas.SCREEN_HEIGHT >> 1) - 5) {
+        if (y > (ChessCanvas.screenHeight >> 1) - 30 && y < (ChessCanvas.screenHeight >> 1) - 5) {
             newIndex = 0;
-        } else if (y > (ChessCanvas.SCREEN_HEIGHT >> 1) - 5 && y < (ChessCanvas.SCREEN_HEIGHT >> 1) + 20) {
+        } else if (y > (ChessCanvas.screenHeight >> 1) - 5 && y < (ChessCanvas.screenHeight >> 1) + 20) {
             newIndex = 1;
-        } else if (y > (ChessCanvas.SCREEN_HEIGHT >> 1) + 20 && y < (ChessCanvas.SCREEN_HEIGHT >> 1) + 45) {
+        } else if (y > (ChessCanvas.screenHeight >> 1) + 20 && y < (ChessCanvas.screenHeight >> 1) + 45) {
             newIndex = 2;
-        } else if (y > (ChessCanvas.SCREEN_HEIGHT >> 1) + 45 && y < (ChessCanvas.SCREEN_HEIGHT >> 1) + 70) {
+        } else if (y > (ChessCanvas.screenHeight >> 1) + 45 && y < (ChessCanvas.screenHeight >> 1) + 70) {
             newIndex = 3;
         }
 

@@ -161,11 +161,11 @@ public final class MainMenuScreen2 {
                 if (!this.showExitConfirm) {
                     if (this.selectedIndex == 0) {
                         System.out.println("OFF");
-                        MainCanvas.midlet.startOfflineGame();
+                        MainCanvas.midlet.showMenu();
                     } else {
                         if (this.selectedIndex == 1) {
                             System.out.println("Online");
-                            MainCanvas.midlet.startOnlineGame();
+                            MainCanvas.midlet.startGame();
                             // The connection is opened only if none exists, after the online game
                             // has started.
                             if (ChessCanvas.connection == null) {

@@ -73,24 +73,24 @@ public final class NetworkClient
 		else if (msg.indexOf("2#") == 0)
 		{
 			msg = msg.substring("2#".length(), msg.length());
-			ChessCanvas.noticeScreen.setNotice(msg);
+			ChessCanvas.levelMap.loadStageWithReset(msg);
 		}
 		else if (msg.indexOf("2u#") == 0)
 		{
 			msg = msg.substring("2u#".length(), msg.length());
-			ChessCanvas.noticeScreen.appendNotice(msg);
+			ChessCanvas.levelMap.loadStage(msg);
 		}
 		else if (msg.indexOf("8u#") == 0)
 		{
 			msg = msg.substring("8u#".length(), msg.length());
-			ChessCanvas.room.fromOpponent = true;
-			ChessCanvas.room.receiveChat(msg);
+			ChessCanvas.scoreScreen.compact = true;
+			ChessCanvas.scoreScreen.setScores(msg);
 		}
 		else if (msg.indexOf("3u#") == 0)
 		{
 			msg = msg.substring("3u#".length(), msg.length());
-			ChessCanvas.room.fromOpponent = false;
-			ChessCanvas.room.receiveChat(msg);
+			ChessCanvas.scoreScreen.compact = false;
+			ChessCanvas.scoreScreen.setScores(msg);
 		}
 		else if (msg.indexOf("6#0") == 0)
 		{
@@ -109,7 +109,7 @@ public final class NetworkClient
 		}
 		else if (msg.indexOf("6#3") == 0)
 		{
-			ChessCanvas.showTurnMessage();
+			ChessCanvas.showGameOver();
 		}
 		else if (msg.indexOf("9#2") == 0)
 		{
@@ -124,14 +124,14 @@ public final class NetworkClient
 			msg = msg.substring("9#1".length(), msg.length());
 			parts = StringSplitter.split(msg, "#");
 			
-			ChessCanvas.showLoseMessage();
+			ChessCanvas.drawAccepted();
 		}
 		else if (msg.indexOf("9#0") == 0)
 		{
 			msg = msg.substring("9#0".length(), msg.length());
 			parts = StringSplitter.split(msg, "#");
 			
-			ChessCanvas.showWinMessage();
+			ChessCanvas.drawDeclined();
 		}
 		else if(msg.indexOf("6#4") == 0)
 		{
@@ -139,7 +139,7 @@ public final class NetworkClient
 			parts = StringSplitter.split(msg, "#");
 			
 			name = parts[1];
-			ChessCanvas.showOpponentMessage(name);
+			ChessCanvas.opponentQuit(name);
 		}		
 		else if (msg.indexOf("4+#") == 0)
 		{
@@ -153,14 +153,14 @@ public final class NetworkClient
 		}
 		else if (msg.indexOf("4-#") == 0)
 		{
-			ChessCanvas.room.label = TextResources.opponentDeclinedInvite[TextResources.index];
-			ChessCanvas.messageTimer = 0;
+			ChessCanvas.scoreScreen.message = TextResources.opponentDeclinedInvite[TextResources.index];
+			ChessCanvas.inviteTimer = 0;
 			ChessCanvas.startGameSession();
 		}
 		else if (msg.indexOf("4@#") == 0)
 		{
-			ChessCanvas.room.label = TextResources.busyMessage[TextResources.index];
-			ChessCanvas.messageTimer = 0;
+			ChessCanvas.scoreScreen.message = TextResources.busyMessage[TextResources.index];
+			ChessCanvas.inviteTimer = 0;
 			ChessCanvas.startGameSession();
 		}
 		else if (msg.indexOf("4#") == 0)
@@ -182,8 +182,8 @@ public final class NetworkClient
 		{
 			if (ChessCanvas.screen == 6 || ChessCanvas.screen == 7)
 			{
-				ChessCanvas.clockRunning = false;
-				if (ChessCanvas.previousScreen == 5)
+				ChessCanvas.inviteTimer = 0;
+				if (ChessCanvas.lastScreen == 5)
 				{
 					ChessCanvas.startGameSession();
 				}
@@ -196,19 +196,19 @@ public final class NetworkClient
 		else if (msg.indexOf("3#") == 0)
 		{
 			msg = msg.substring("3#".length(), msg.length());
-			ChessCanvas.room.fromOpponent = false;
-			ChessCanvas.room.receiveNote(msg);
+			ChessCanvas.scoreScreen.compact = false;
+			ChessCanvas.scoreScreen.openMenu(msg);
 		}
 		else if (msg.indexOf("8#") == 0)
 		{
 			msg = msg.substring("8#".length(), msg.length());
-			ChessCanvas.room.fromOpponent = true;
-			ChessCanvas.room.receiveNote(msg);
+			ChessCanvas.scoreScreen.compact = true;
+			ChessCanvas.scoreScreen.openMenu(msg);
 		}
 		else if (msg.indexOf("7#") == 0)
 		{
 			msg = msg.substring("7#".length());
-			ChessCanvas.settingsScreen.setValue(msg);
+			ChessCanvas.profileScreen.init(msg);
 			ChessCanvas.openSettings();
 		}
 		else 
@@ -229,7 +229,7 @@ public final class NetworkClient
 				ChessCanvas.setMoveTarget(from, to);
 			}
 			
-			if (msg.indexOf("lose") != -1)
+			if (msg.equals("5#lose"))
 			{
 				ChessCanvas.openGame();
 			}
@@ -266,6 +266,7 @@ public final class NetworkClient
 					{
 						if (NetworkClient.connecting)
 						{
+							if (System.getProperty("cotuong.server") != null) NetworkClient.serverUrl = System.getProperty("cotuong.server");
 							NetworkClient.connection = (SocketConnection) Connector.open(NetworkClient.serverUrl);
 							System.out.println(new StringBuffer("Connect OK to ").append(NetworkClient.serverUrl).toString());
 							this.client.output = ((OutputConnection) NetworkClient.connection).openDataOutputStream();
@@ -310,7 +311,7 @@ public final class NetworkClient
 					}
 				}
 				
-				ChessCanvas.closeConnection();
+				try { NetworkClient.connection.close(); } catch (Exception e) { }
 			}
 		}).start();
 	}
@@ -351,7 +352,7 @@ public final class NetworkClient
 							
 							if (count == -1) 
 							{
-								return;
+								throw new IOException("Connection closed");
 							}
 							
 							length = Integer.parseInt(lengthText);
@@ -397,7 +398,7 @@ public final class NetworkClient
 						this.client.running = false;
 						System.err.println(new StringBuffer("Receive Data Exception caught:").append(e).toString());
 						e.toString();
-						ChessCanvas.openHelp();
+						if (!ChessCanvas.stopped) ChessCanvas.openHelp();
 					}
 				}
 			}

@@ -29,7 +29,7 @@ public final class PayloadCodec {
             String[] infos = StringSplitter.split(input, "#");
 
             key = infos[1];
-            ChessCanvas.clockMax = Integer.parseInt(infos[2]);
+            ChessCanvas.turnTime = Integer.parseInt(infos[2]);
         }else{
             input=extractPayload(input);
             char[]p=null;

@@ -49,7 +49,7 @@ public final class PlayerProfile
 			// A score above 3000 overwrites LevelMap.levelScores[9].
 			if (score > 3000)
 			{
-				LevelMap.levelScores[9] = score;
+				LevelMap.scoreThresholds[9] = score;
 			}
 		}
 		catch (Exception ex)
@@ -66,24 +66,24 @@ public final class PlayerProfile
 	{
 		// Rounds the width down to a multiple of 30 and adds 30, so the 30-pixel steps in paint
 		// end exactly on 0. Example: cWidth 176 gives 5*30+30 = 180.
-		slide = ChessCanvas.cWidth / 30 * 30 + 30;
+		slide = ChessCanvas.screenWidth / 30 * 30 + 30;
 	}
 	
 	public final void paint(Graphics g)
 	{
 		g.setColor(255, 255, 255);
-		g.fillRect(0, 0, ChessCanvas.cWidth, ChessCanvas.cHeight);
+		g.fillRect(0, 0, ChessCanvas.screenWidth, ChessCanvas.screenHeight);
 		if (slide > 0)
 		{
 			slide -= 30;
 		}
 
-		if (!ChessCanvas.dtMode)
+		if (!ChessCanvas.altKeypad)
 		{
-			g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.cWidth / 2, ChessCanvas.cHeight / 2, 3);
+			g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth / 2, ChessCanvas.screenHeight / 2, 3);
 		}
 
-		TextRenderer2.drawText(g, " Th\u00f4ng tin game th\u1ee7 ", ChessCanvas.cWidth / 2 + slide, 10, 2);
+		TextRenderer2.drawText(g, " Th\u00f4ng tin game th\u1ee7 ", ChessCanvas.screenWidth / 2 + slide, 10, 2);
 		TextRenderer2.drawText(g, (String) (" T\u00ean: " + name), 10 + slide, 30, 0);
 		TextRenderer2.drawText(g, (String) (" Th\u1eafng: " + wins), 10 + slide, 45, 0);
 		TextRenderer2.drawText(g, (String) (" H\u00f2a: " + draws), 10 + slide, 60, 0);
@@ -92,35 +92,35 @@ public final class PlayerProfile
 		// 30000/400 = 75.
 		TextRenderer2.drawText(g, (losses + wins) <= 0 ? " T\u1ec9 l\u1ec7 th\u1eafng: 0%" : (String) (" T\u1ec9 l\u1ec7 th\u1eafng: " + wins * 10000 / ((losses + wins) * 100) + " %"), 10 + slide, 90, 0);
 		TextRenderer2.drawText(g, (String) (" \u0110i\u1ec3m s\u1ed1: " + score), 10 + slide, 105, 0);
-		TextRenderer2.drawText(g, (String) (" C\u1ea5p \u0111\u1ed9: " + LevelMap.levelTitles[level - 1]), 10 + slide, 120, 0);
+		TextRenderer2.drawText(g, (String) (" C\u1ea5p \u0111\u1ed9: " + LevelMap.titles[level - 1]), 10 + slide, 120, 0);
 		g.drawImage(LevelMap.levelImages[level - 1], 150 + slide, 105, 3);
 		g.setColor(0, 0, 255);
 		g.drawRect(12 + slide, 135, 103, 10);
 		g.drawRect(12 + slide + 1, 136, 101, 8);
 		g.setColor(255, 0, 0);
 		// progress towards the next level
-		g.fillRect(12 + slide + 1 + 1, 137, (score - LevelMap.levelScores[level - 1]) * 100 / (LevelMap.levelScores[level] - LevelMap.levelScores[level - 1]), 7);
+		g.fillRect(12 + slide + 1 + 1, 137, (score - LevelMap.scoreThresholds[level - 1]) * 100 / (LevelMap.scoreThresholds[level] - LevelMap.scoreThresholds[level - 1]), 7);
 		g.setColor(103, 230, 254);
-		g.fillRect(0, ChessCanvas.cHeight - 15, ChessCanvas.cWidth, 8);
+		g.fillRect(0, ChessCanvas.screenHeight - 15, ChessCanvas.screenWidth, 8);
 		g.setColor(58, 163, 255);
-		g.fillRect(0, ChessCanvas.cHeight - 7, ChessCanvas.cWidth, 8);
-		TextRenderer2.drawText(g, " Tr\u1edf v\u1ec1", 0 + slide, ChessCanvas.cHeight - 12, 0);
+		g.fillRect(0, ChessCanvas.screenHeight - 7, ChessCanvas.screenWidth, 8);
+		TextRenderer2.drawText(g, " Tr\u1edf v\u1ec1", 0 + slide, ChessCanvas.screenHeight - 12, 0);
 		// Hints are turned off on every frame while this page shows, and handleKey turns them back
 		// on when it returns to the game.
-		ChessCanvas.canHint = false;
+		ChessCanvas.showHint = false;
 	}
 
 	public final void handleTouch(int x, int y)
 	{
 		// Only the bottom 15-pixel strip reacts. The left third sends 17, the right third sends 18
 		// and the middle third does nothing.
-		if (y > ChessCanvas.cHeight - 15 && x < ChessCanvas.cWidth / 3)
+		if (y > ChessCanvas.screenHeight - 15 && x < ChessCanvas.screenWidth / 3)
 		{
 			handleKey(17);
 		}
-		else if (y <= ChessCanvas.cHeight - 15 || x <= ChessCanvas.cWidth / 3 || x >= ChessCanvas.cWidth * 2 / 3)
+		else if (y <= ChessCanvas.screenHeight - 15 || x <= ChessCanvas.screenWidth / 3 || x >= ChessCanvas.screenWidth * 2 / 3)
 		{
-			if (y > ChessCanvas.cHeight - 15 && x > ChessCanvas.cWidth * 2 / 3)
+			if (y > ChessCanvas.screenHeight - 15 && x > ChessCanvas.screenWidth * 2 / 3)
 			{
 				handleKey(18);
 			}
@@ -142,17 +142,17 @@ public final class PlayerProfile
 			case 4:
 			case 17:
 			{
-				if (ChessCanvas.phase == 5)
+				if (ChessCanvas.lastScreen == 5)
 				{
-					ChessCanvas.canHint = true;
+					ChessCanvas.showHint = true;
 					HighScoreScreen.resetSlide();
-					ChessCanvas.enterGame();
-					ChessCanvas.room.refresh();
+					ChessCanvas.startGameSession();
+					ChessCanvas.scoreScreen.requestRepaint();
 				}
 				else
 				{
 					ChessCanvas.sendLogout();
-					LevelMap.levelSlide = 240;
+					LevelMap.slideOffset = 240;
 				}
 				break;
 			}

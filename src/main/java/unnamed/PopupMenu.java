@@ -148,7 +148,7 @@ public final class PopupMenu {
             ChessCanvas.send(new StringBuffer().append("8#").append(ChessCanvas.myName).toString());
         } else if (idx == 1) {
             LevelMap.needsRedraw = true;
-            VolumeScreen2.resetTextOffset();
+            VolumeScreen2.resetSlide();
             ChessCanvas.screen = 13;
         } else if (idx == 2) {
             ChessCanvas.send(new StringBuffer().append("1-#").append(ChessCanvas.myName).toString());
@@ -167,24 +167,24 @@ public final class PopupMenu {
      */
     private void runRoomAction(int idx) {
         if (idx == 0) {
-            if (ChessCanvas.room.itemCount() > 0) {
-                ChessCanvas.send(new StringBuffer().append("8-#").append(ChessCanvas.myName).append("#").append(ChessCanvas.room.selectedName()).toString());
-                ChessCanvas.room.message = TextResources.removeFriendSuccess[TextResources.index];
-                ChessCanvas.room.removeSelected();
+            if (ChessCanvas.scoreScreen.getScoreCount() > 0) {
+                ChessCanvas.send(new StringBuffer().append("8-#").append(ChessCanvas.myName).append("#").append(ChessCanvas.scoreScreen.getSelectedName()).toString());
+                ChessCanvas.scoreScreen.message = TextResources.removeFriendSuccess[TextResources.index];
+                ChessCanvas.scoreScreen.removeSelected();
             } else {
-                ChessCanvas.room.message = TextResources.emptyFriendList[TextResources.index];
+                ChessCanvas.scoreScreen.message = TextResources.emptyFriendList[TextResources.index];
             }
         } else if (idx == 1) {
             ChessCanvas.showHint = true;
-            ChessCanvas.room.active = false;
-            if (ChessCanvas.previousScreen != 8 && HighScoreScreen.panelWidth >= 1) {
-                ChessCanvas.room.active = false;
+            ChessCanvas.scoreScreen.needsRedraw = false;
+            if (ChessCanvas.lastScreen != 8 && HighScoreScreen.panelWidth >= 1) {
+                ChessCanvas.scoreScreen.needsRedraw = false;
                 ChessCanvas.showHint = true;
                 System.out.println(new StringBuffer().append("Waiting room sel=").append(LevelMap.selectedLevel).toString());
                 ChessCanvas.send(new StringBuffer().append("3#").append(ChessCanvas.myName).append("#").append(LevelMap.selectedLevel).toString());
             } else {
                 ChessCanvas.showHint = true;
-                ChessCanvas.room.reset();
+                ChessCanvas.scoreScreen.clearScores();
                 ChessCanvas.send(new StringBuffer().append("2#").append(ChessCanvas.myName).toString());
                 ChessCanvas.sendLogout();
                 LevelMap.computeSlideOffset();
@@ -200,18 +200,18 @@ public final class PopupMenu {
      */
     private void runSubAction(int idx) {
         if (idx == 0) {
-            if (ChessCanvas.room.itemCount() > 0) {
-                ChessCanvas.send(new StringBuffer().append("8+#").append(ChessCanvas.myName).append("#").append(ChessCanvas.room.selectedName()).toString());
-                ChessCanvas.room.message = TextResources.addFriendSuccess[TextResources.index];
+            if (ChessCanvas.scoreScreen.getScoreCount() > 0) {
+                ChessCanvas.send(new StringBuffer().append("8+#").append(ChessCanvas.myName).append("#").append(ChessCanvas.scoreScreen.getSelectedName()).toString());
+                ChessCanvas.scoreScreen.message = TextResources.addFriendSuccess[TextResources.index];
             } else {
-                ChessCanvas.room.message = TextResources.emptyFriendList[TextResources.index];
+                ChessCanvas.scoreScreen.message = TextResources.emptyFriendList[TextResources.index];
             }
         } else if (idx == 1) {
             ChessCanvas.showHint = true;
-            ChessCanvas.room.active = false;
+            ChessCanvas.scoreScreen.needsRedraw = false;
             ChessCanvas.send(new StringBuffer().append("8#").append(ChessCanvas.myName).toString());
         } else if (idx == 2) {
-            ChessCanvas.room.reset();
+            ChessCanvas.scoreScreen.clearScores();
             ChessCanvas.send(new StringBuffer().append("2#").append(ChessCanvas.myName).toString());
             ChessCanvas.showHint = true;
             ChessCanvas.sendLogout();
@@ -243,7 +243,7 @@ public final class PopupMenu {
                     }
 
                     if (this.menuType == 1) {
-                        if (ChessCanvas.room.friendListMode) {
+                        if (ChessCanvas.scoreScreen.compact) {
                             this.runRoomAction(this.selectedItem);
                         } else {
                             this.runSubAction(this.selectedItem);

@@ -33,7 +33,7 @@ public final class RankScreen {
 	/** Phát sinh random exp cho kỳ thủ hiện tại */
 	public final int randomExpForSelected() {
 		ChoiceItem r = (ChoiceItem) visibleRanks.elementAt(selectedIndex);
-		return randomInRange(r.value * 5, r.value * 10 + 50);
+		return randomInRange(r.position * 5, r.position * 10 + 50);
 	}
 
 	/** Hàm khởi tạo RankScreen */
@@ -146,15 +146,15 @@ public final class RankScreen {
 			g.fillRect(0, ChessCanvas2.screenHeight - 15, ChessCanvas2.screenWidth, 8);
 			g.setColor(58, 163, 255);
 			g.fillRect(0, ChessCanvas2.screenHeight - 7, ChessCanvas2.screenWidth, 8);
-			if (menu.visible == 0) {
-				TextRenderer2.drawText(g, MenuText.exitLabel[MenuText.tickCount], 0 + slideOffset,
+			if (menu.isActive == 0) {
+				TextRenderer2.drawText(g, MenuText.EXIT[MenuText.tickCount], 0 + slideOffset,
 						ChessCanvas2.screenHeight - 12, 0);
-				TextRenderer2.drawText(g, MenuText.viewLabel[MenuText.tickCount], ChessCanvas2.screenWidth + slideOffset,
+				TextRenderer2.drawText(g, MenuText.VIEW[MenuText.tickCount], ChessCanvas2.screenWidth + slideOffset,
 						ChessCanvas2.screenHeight - 12, 1);
-				TextRenderer2.drawText(g, MenuText.inviteLabel[MenuText.tickCount], (ChessCanvas2.screenWidth >> 1) + slideOffset,
+				TextRenderer2.drawText(g, MenuText.INVITE[MenuText.tickCount], (ChessCanvas2.screenWidth >> 1) + slideOffset,
 						ChessCanvas2.screenHeight - 12, 2);
 			} else {
-				TextRenderer2.drawText(g, MenuText.exitLabel[MenuText.tickCount], 0 + slideOffset,
+				TextRenderer2.drawText(g, MenuText.EXIT[MenuText.tickCount], 0 + slideOffset,
 						ChessCanvas2.screenHeight - 12, 0);
 				TextRenderer2.drawText(g, "Chọn", (ChessCanvas2.screenWidth >> 1) + slideOffset, ChessCanvas2.screenHeight - 12, 2);
 				menu.paint(g);
@@ -213,7 +213,7 @@ public final class RankScreen {
 
 				if (row != this.selectedIndex % this.pageSize) {
 					TextRenderer2.drawText(g, name, 15 + slideOffset, (row + 2) * 15, 0);
-					TextRenderer2.drawText(g, (new StringBuffer()).append(item.value).toString(),
+					TextRenderer2.drawText(g, (new StringBuffer()).append(item.position).toString(),
 							ChessCanvas2.screenWidth - 5 + slideOffset, (row + 2) * 15, 1);
 				} else {
 					g.setColor(255, 0, 0);
@@ -221,7 +221,7 @@ public final class RankScreen {
 					g.drawRect(1 + slideOffset + 1, (row + 2) * 15 - 2 - 1,
 							ChessCanvas2.screenWidth - 5 + slideOffset - 2, 17);
 					TextRenderer2.drawHighlightedText(g, name, 15 + slideOffset, (row + 2) * 15, 0);
-					TextRenderer2.drawHighlightedText(g, (new StringBuffer()).append(item.value).toString(),
+					TextRenderer2.drawHighlightedText(g, (new StringBuffer()).append(item.position).toString(),
 							ChessCanvas2.screenWidth - 5 + slideOffset, (row + 2) * 15, 1);
 				}
 			}
@@ -266,7 +266,7 @@ public final class RankScreen {
 	public final void onKey(int key) {
 		markDirty();
 		message = "";
-		if (menu.visible == 1) {
+		if (menu.isActive == 1) {
 			menu.onKeyPressed(key);
 		} else {
 			switch (key) {
@@ -275,8 +275,8 @@ public final class RankScreen {
 					moveUp();
 					break;
 				case 4:
-					if (menu.visible == 0) {
-						menu.visible = 1;
+					if (menu.isActive == 0) {
+						menu.isActive = 1;
 					}
 					break;
 				case 5:

@@ -42,7 +42,7 @@ public final class RegisterScreen {
     public int maxScroll, lastPointerY;
 
     static {
-        new SharedResources();
+        new TextResources();
     }
 
     // Creates the registration form
@@ -73,7 +73,7 @@ public final class RegisterScreen {
 
     // Resets slide offset before entering the screen
     public static void resetSlideOffset() {
-        slideOffset = (ChessCanvas.SCREEN_WIDTH / 30) * 30 + 30;
+        slideOffset = (ChessCanvas.screenWidth / 30) * 30 + 30;
     }
 
     // Draws the entire registration form
@@ -97,36 +97,36 @@ public final class RegisterScreen {
         g.setColor(255, 255, 255);
         // The fill extends `scrollY` pixels further, so it still covers the whole screen after the
         // shift.
-        g.fillRect(0, 0, ChessCanvas.SCREEN_WIDTH, ChessCanvas.SCREEN_HEIGHT + scrollY);
+        g.fillRect(0, 0, ChessCanvas.screenWidth, ChessCanvas.screenHeight + scrollY);
 
-        if (!ChessCanvas.softKeyMode) {
-            g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.SCREEN_WIDTH / 2, ChessCanvas.SCREEN_HEIGHT / 2,
+        if (!ChessCanvas.altKeypad) {
+            g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth / 2, ChessCanvas.screenHeight / 2,
                     Graphics.HCENTER | Graphics.VCENTER);
         }
 
-        TextRenderer2.drawText(g, "Đăng ký", ChessCanvas.SCREEN_WIDTH / 2 + slideOffset, 15, 2);
+        TextRenderer2.drawText(g, "Đăng ký", ChessCanvas.screenWidth / 2 + slideOffset, 15, 2);
 
         // The rows start at y 40, below the title, which `pointerPressed` also assumes when
         // mapping a tap to a row.
         int baseY = 40;
 
-        nameField.setBounds(xMargin, baseY, ChessCanvas.SCREEN_WIDTH - 20 + slideOffset, T9TextBox.rowHeight, 0);
+        nameField.setBounds(xMargin, baseY, ChessCanvas.screenWidth - 20 + slideOffset, T9TextBox.lineHeight, 0);
         nameField.tick();
         nameField.paint(g);
         baseY += nameField.height + 4;
 
-        passwordField.setBounds(xMargin, baseY, ChessCanvas.SCREEN_WIDTH - 20 + slideOffset, T9TextBox.rowHeight, 0);
+        passwordField.setBounds(xMargin, baseY, ChessCanvas.screenWidth - 20 + slideOffset, T9TextBox.lineHeight, 0);
         passwordField.tick();
         passwordField.paint(g);
         // Every row advances by the name field's height plus 4, whatever its own height.
         baseY += nameField.height + 4;
 
-        realNameField.setBounds(xMargin, baseY, ChessCanvas.SCREEN_WIDTH - 20 + slideOffset, T9TextBox.rowHeight, 0);
+        realNameField.setBounds(xMargin, baseY, ChessCanvas.screenWidth - 20 + slideOffset, T9TextBox.lineHeight, 0);
         realNameField.tick();
         realNameField.paint(g);
         baseY += nameField.height + 4;
 
-        birthDateField.setBounds(xMargin, baseY, ChessCanvas.SCREEN_WIDTH - 20 + slideOffset, T9TextBox.rowHeight, 0);
+        birthDateField.setBounds(xMargin, baseY, ChessCanvas.screenWidth - 20 + slideOffset, T9TextBox.lineHeight, 0);
         birthDateField.tick();
         birthDateField.paint(g);
         baseY += nameField.height + 4;
@@ -135,44 +135,44 @@ public final class RegisterScreen {
         maleOption.posX = 15 + slideOffset;
         // Check boxes are placed half a row lower, near the middle of the slot a text field would
         // use.
-        maleOption.posY = baseY + (T9TextBox.rowHeight >> 1);
+        maleOption.posY = baseY + (T9TextBox.lineHeight >> 1);
         maleOption.paint(g);
         baseY += nameField.height + 4;
 
         femaleOption.posX = 15 + slideOffset;
-        femaleOption.posY = baseY + (T9TextBox.rowHeight >> 1);
+        femaleOption.posY = baseY + (T9TextBox.lineHeight >> 1);
         femaleOption.paint(g);
         baseY += nameField.height + 4;
 
         // Draw other input fields
-        emailField.setBounds(10 + slideOffset, baseY, ChessCanvas.SCREEN_WIDTH - 20 + slideOffset, T9TextBox.rowHeight, 0);
+        emailField.setBounds(10 + slideOffset, baseY, ChessCanvas.screenWidth - 20 + slideOffset, T9TextBox.lineHeight, 0);
         emailField.tick();
         emailField.paint(g);
         baseY += nameField.height + 4;
 
-        phoneField.setBounds(10 + slideOffset, baseY, ChessCanvas.SCREEN_WIDTH - 20 + slideOffset, T9TextBox.rowHeight, 0);
+        phoneField.setBounds(10 + slideOffset, baseY, ChessCanvas.screenWidth - 20 + slideOffset, T9TextBox.lineHeight, 0);
         phoneField.tick();
         phoneField.paint(g);
 
         // Keeps the bottom of the phone field 17 pixels above the screen's bottom edge, clear of
         // the 15-pixel softkey bar; for a phone field ending at 400 on a 320-pixel screen this
         // gives 97.
-        maxScroll = (phoneField.y + phoneField.height) - ChessCanvas.SCREEN_HEIGHT + 17;
+        maxScroll = (phoneField.y + phoneField.height) - ChessCanvas.screenHeight + 17;
 
         // Draw softkey bar
         g.setColor(103, 230, 254);
         // `scrollY` cancels the translate, so the bar and its labels stay at the bottom of the
         // visible screen.
-        g.fillRect(0, ChessCanvas.SCREEN_HEIGHT - 15 + scrollY, ChessCanvas.SCREEN_WIDTH, 8);
+        g.fillRect(0, ChessCanvas.screenHeight - 15 + scrollY, ChessCanvas.screenWidth, 8);
         g.setColor(58, 163, 255);
-        g.fillRect(0, (ChessCanvas.SCREEN_HEIGHT - 7) + scrollY, ChessCanvas.SCREEN_WIDTH, 8);
+        g.fillRect(0, (ChessCanvas.screenHeight - 7) + scrollY, ChessCanvas.screenWidth, 8);
 
-        TextRenderer2.drawText(g, " Xóa", ChessCanvas.SCREEN_WIDTH + slideOffset,
-                (ChessCanvas.SCREEN_HEIGHT - 20) + 8 + scrollY, 1);
+        TextRenderer2.drawText(g, " Xóa", ChessCanvas.screenWidth + slideOffset,
+                (ChessCanvas.screenHeight - 20) + 8 + scrollY, 1);
         TextRenderer2.drawText(g, TextResources.back[TextResources.index], 0 + slideOffset,
-                (ChessCanvas.SCREEN_HEIGHT - 20) + 8 + scrollY, 0);
+                (ChessCanvas.screenHeight - 20) + 8 + scrollY, 0);
         TextRenderer2.drawText(g, TextResources.register[TextResources.index],
-                ChessCanvas.SCREEN_WIDTH / 2 + slideOffset, (ChessCanvas.SCREEN_HEIGHT - 20) + 8 + scrollY,
+                ChessCanvas.screenWidth / 2 + slideOffset, (ChessCanvas.screenHeight - 20) + 8 + scrollY,
                 2);
     }
 
@@ -182,19 +182,19 @@ public final class RegisterScreen {
         System.out.println("y=" + tapY);
         // The bottom 15 pixels are split into thirds: left sends 17, middle 16 and right 18. A tap
         // exactly at a third boundary falls through to the row hit-test.
-        if (tapY > ChessCanvas.SCREEN_HEIGHT - 15 && tapX < ChessCanvas.SCREEN_WIDTH / 3) {
+        if (tapY > ChessCanvas.screenHeight - 15 && tapX < ChessCanvas.screenWidth / 3) {
             // Softkey press
             keyPressed(17);
-        } else if (tapY > ChessCanvas.SCREEN_HEIGHT - 15 && tapX > ChessCanvas.SCREEN_WIDTH / 3
-                && tapX < (ChessCanvas.SCREEN_WIDTH * 2) / 3) {
+        } else if (tapY > ChessCanvas.screenHeight - 15 && tapX > ChessCanvas.screenWidth / 3
+                && tapX < (ChessCanvas.screenWidth * 2) / 3) {
             // Softkey press
             keyPressed(16);
-        } else if (tapY > ChessCanvas.SCREEN_HEIGHT - 15 && tapX > (ChessCanvas.SCREEN_WIDTH * 2) / 3) {
+        } else if (tapY > ChessCanvas.screenHeight - 15 && tapX > (ChessCanvas.screenWidth * 2) / 3) {
             // Softkey press
             keyPressed(18);
         } else {
 
-            int yStep = T9TextBox.rowHeight + 4;
+            int yStep = T9TextBox.lineHeight + 4;
             // Rows are treated as `rowHeight + 4` tall from y 40 in form coordinates; with a row
             // height of 24, no scroll and a tap at y 100, (100 − 40) / 28 = 2, the real-name
             // field.
@@ -276,7 +276,7 @@ public final class RegisterScreen {
                 // `lastPointerY` holds the latest tap even when fire came from a key; a value
                 // within 19 pixels of the bottom is taken as a softkey-bar tap and submits instead
                 // of toggling.
-                if (lastPointerY < ChessCanvas.SCREEN_HEIGHT - 19) {
+                if (lastPointerY < ChessCanvas.screenHeight - 19) {
                     maleOption.handleKey(keyCode);
                     // The other box is set to the opposite image, so exactly one gender shows as
                     // ticked; if male goes from 1 to 0, female becomes 1.
@@ -287,7 +287,7 @@ public final class RegisterScreen {
                 break;
             case 5:
                 System.out.println("Sel=" + selectedIndex);
-                if (lastPointerY < ChessCanvas.SCREEN_HEIGHT - 19) {
+                if (lastPointerY < ChessCanvas.screenHeight - 19) {
                     femaleOption.handleKey(keyCode);
                     maleOption.frameIndex = femaleOption.frameIndex == 1 ? 0 : 1;
                 } else {

@@ -148,7 +148,7 @@ public final class SearchEngine {
     	int mateScore;
         if ((mateScore = board.mateValue()) >= beta) return mateScore;
         int repetition;
-        if ((repetition = board.repetitionStatus()) > 0) { return board.repetitionValue(repetition); }
+        if ((repetition = board.repetitionStatus()) > 0) { return board.scoreOf(repetition); }
         if (board.ply == 64) return board.evaluate();
 	    int aaa = -10000;
 	
@@ -180,7 +180,7 @@ public final class SearchEngine {
 	        for (int i = 0; i < cnt; i++) {
 	            // From the first capture whose factor is under 10, or under 20 when Board.onSide
 	            // holds for its destination and the side to move, all later captures are skipped.
-	            if (factors[i] < 10 || (factors[i] < 20 && Board.onSide(Board.destination(sMoves[i]), board.side))) {
+	            if (factors[i] < 10 || (factors[i] < 20 && Board.onSide(Board.toOf(sMoves[i]), board.turn))) {
 	                cnt = i;
 	                break;
 	            }
@@ -223,7 +223,7 @@ public final class SearchEngine {
         int mateScore;
         if ((mateScore = board.mateValue()) >= beta) return mateScore;
         int repetition;
-        if ((repetition = board.repetitionStatus()) > 0) { return board.repetitionValue(repetition); }
+        if ((repetition = board.repetitionStatus()) > 0) { return board.scoreOf(repetition); }
         int[] hashMove = new int[1];
         // Probed before the ply limit, so a stored score can end the search even at ply 64.
         if ((score = probe(fMinVal, beta, depth, hashMove)) > -10000) {
@@ -348,8 +348,8 @@ public final class SearchEngine {
         bestMove = board.presetMove();
         if (bestMove > 0) {
             board.makeMove(bestMove);
-            // The preset move is played at once when repetitionCheck(3) returns 0 after making it.
-            if (board.repetitionCheck(3) == 0) {
+            // The preset move is played at once when findThreat(3) returns 0 after making it.
+            if (board.findThreat(3) == 0) {
                 board.undoMove();
                 return bestMove;
             }

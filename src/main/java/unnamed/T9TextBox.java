@@ -213,14 +213,14 @@ public final class T9TextBox {
      * everything.
      */
     public final boolean handleKey(int keyCode) {
-        if (PlatformKeys.lastKey[0] >= 65 && PlatformKeys.lastKey[0] <= 122) {
+        if (PlatformKeys.lastCharKey[0] >= 65 && PlatformKeys.lastCharKey[0] <= 122) {
             alphaNowMode = true;
         }
 
         if (alphaNowMode) {
-            if (PlatformKeys.lastKey[0] == 45) {
+            if (PlatformKeys.lastCharKey[0] == 45) {
                 // a second '-' in quick succession turns the previous one into '_'
-                if (PlatformKeys.lastKey[0] == this.prevKey && this.digitTimer < 14) {
+                if (PlatformKeys.lastCharKey[0] == this.prevKey && this.digitTimer < 14) {
                     this.text = new StringBuffer().append(this.text.substring(0, this.cursorPos - 1)).append('_').toString();
                     this.displayText = this.text;
                     this.updateMask();
@@ -233,9 +233,9 @@ public final class T9TextBox {
                 this.prevKey = 45;
             }
 
-            if (PlatformKeys.lastKey[0] >= 32) {
-                this.insertChar(PlatformKeys.lastKey[0]);
-                PlatformKeys.lastKey[0] = 0;
+            if (PlatformKeys.lastCharKey[0] >= 32) {
+                this.insertChar(PlatformKeys.lastCharKey[0]);
+                PlatformKeys.lastCharKey[0] = 0;
                 return false;
             }
         }

@@ -31,9 +31,9 @@ public final class TextRenderer {
         if (align == 0) {
             anchor = 20;
         } else if (align == 1) {
-            anchor = 17;
-        } else if (align == 2) {
             anchor = 24;
+        } else if (align == 2) {
+            anchor = 17;
         }
         graphics.drawString(text, x, y, anchor);
     }

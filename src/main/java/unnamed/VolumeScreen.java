@@ -49,15 +49,15 @@ public final class VolumeScreen
 	{
 		// The middle third of the bottom strip confirms with 16. Anywhere else, the right half
 		// sends 15 and the left half 14; x exactly at half width does nothing.
-		if (y > ChessCanvas.cHeight - 15 && x > ChessCanvas.cWidth / 3 && x < ChessCanvas.cWidth * 2 / 3)
+		if (y > ChessCanvas.screenHeight - 15 && x > ChessCanvas.screenWidth / 3 && x < ChessCanvas.screenWidth * 2 / 3)
 		{
 			handleKey(16);
 		}
-		else if (x > ChessCanvas.cWidth / 2)
+		else if (x > ChessCanvas.screenWidth / 2)
 		{
 			handleKey(15);
 		}
-		else if (x < ChessCanvas.cWidth / 2)
+		else if (x < ChessCanvas.screenWidth / 2)
 		{
 			handleKey(14);
 		}
@@ -68,35 +68,35 @@ public final class VolumeScreen
 		// Counts 0 to 20 and wraps, a 21-frame cycle that times the frame blink.
 		blink = blink < 20 ? blink + 1 : 0;
 		g.setColor(255, 255, 255);
-		g.fillRect(0, 0, ChessCanvas.cWidth, ChessCanvas.cHeight);
+		g.fillRect(0, 0, ChessCanvas.screenWidth, ChessCanvas.screenHeight);
 		if (slide < 0)
 		{
 			slide += 30;
 		}
 
-		if (!ChessCanvas.dtMode)
+		if (!ChessCanvas.altKeypad)
 		{
-			g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.cWidth / 2, ChessCanvas.cHeight / 2, 3);
+			g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth / 2, ChessCanvas.screenHeight / 2, 3);
 		}
 
 		g.setColor(103, 230, 254);
-		g.fillRect(0, ChessCanvas.cHeight - 15, ChessCanvas.cWidth, 8);
+		g.fillRect(0, ChessCanvas.screenHeight - 15, ChessCanvas.screenWidth, 8);
 		g.setColor(58, 163, 255);
-		g.fillRect(0, ChessCanvas.cHeight - 7, ChessCanvas.cWidth, 8);
-		TextRenderer2.drawText(g, "M\u1ed9t s\u1ed1 m\u00e1y kh\u00f4ng nghe \u0111\u01b0\u1ee3c", ChessCanvas.cWidth / 2 + slide, 15, 2);
-		TextRenderer2.drawText(g, "do gi\u1edbi h\u1ea1n c\u1ee7a c\u00e1c API", ChessCanvas.cWidth / 2 + slide, 30, 2);
-		TextRenderer2.drawText(g, (String) ("Nh\u1ea1c n\u1ec1n +" + level), ChessCanvas.cWidth / 2 + slide, ChessCanvas.cHeight / 2 - 15, 2);
-		TextRenderer2.drawText(g, "-                                    +", ChessCanvas.cWidth / 2 + slide, ChessCanvas.cHeight / 2, 2);
+		g.fillRect(0, ChessCanvas.screenHeight - 7, ChessCanvas.screenWidth, 8);
+		TextRenderer2.drawText(g, "M\u1ed9t s\u1ed1 m\u00e1y kh\u00f4ng nghe \u0111\u01b0\u1ee3c", ChessCanvas.screenWidth / 2 + slide, 15, 2);
+		TextRenderer2.drawText(g, "do gi\u1edbi h\u1ea1n c\u1ee7a c\u00e1c API", ChessCanvas.screenWidth / 2 + slide, 30, 2);
+		TextRenderer2.drawText(g, (String) ("Nh\u1ea1c n\u1ec1n +" + level), ChessCanvas.screenWidth / 2 + slide, ChessCanvas.screenHeight / 2 - 15, 2);
+		TextRenderer2.drawText(g, "-                                    +", ChessCanvas.screenWidth / 2 + slide, ChessCanvas.screenHeight / 2, 2);
 		g.setColor(44, 44, 252);
-		g.drawRect((ChessCanvas.cWidth - 100) / 2 + slide, ChessCanvas.cHeight / 2 + 15 - 15, 100 + slide, 15);
+		g.drawRect((ChessCanvas.screenWidth - 100) / 2 + slide, ChessCanvas.screenHeight / 2 + 15 - 15, 100 + slide, 15);
 		g.setColor(67, 250, 246);
 		// Fill width is level*10-1 inside the 100-pixel frame: level 7 gives 69 pixels. The three
 		// bands are 5, 5 and 4 pixels tall.
-		g.fillRect((ChessCanvas.cWidth - 100) / 2 + 1 + slide, ChessCanvas.cHeight / 2 + 1, level * 10 - 1 + slide, 5);
+		g.fillRect((ChessCanvas.screenWidth - 100) / 2 + 1 + slide, ChessCanvas.screenHeight / 2 + 1, level * 10 - 1 + slide, 5);
 		g.setColor(8, 205, 234);
-		g.fillRect((ChessCanvas.cWidth - 100) / 2 + 1 + slide, ChessCanvas.cHeight / 2 + 1 + 5, level * 10 - 1 + slide, 5);
+		g.fillRect((ChessCanvas.screenWidth - 100) / 2 + 1 + slide, ChessCanvas.screenHeight / 2 + 1 + 5, level * 10 - 1 + slide, 5);
 		g.setColor(7, 133, 224);
-		g.fillRect((ChessCanvas.cWidth - 100) / 2 + 1 + slide, ChessCanvas.cHeight / 2 + 1 + 10, level * 10 - 1 + slide, 4);
+		g.fillRect((ChessCanvas.screenWidth - 100) / 2 + 1 + slide, ChessCanvas.screenHeight / 2 + 1 + 10, level * 10 - 1 + slide, 4);
 		// blinking frame around the volume bar
 		if (blink < 10)
 		{
@@ -105,8 +105,8 @@ public final class VolumeScreen
 			g.setColor(0, 0, 0);
 		}
 
-		g.drawRect((ChessCanvas.cWidth - 100) / 2 + slide, ChessCanvas.cHeight / 2, 100 + slide, 15);
-		TextRenderer2.drawText(g, "Xong", ChessCanvas.cWidth / 2 + slide, ChessCanvas.cHeight - 12, 2);
+		g.drawRect((ChessCanvas.screenWidth - 100) / 2 + slide, ChessCanvas.screenHeight / 2, 100 + slide, 15);
+		TextRenderer2.drawText(g, "Xong", ChessCanvas.screenWidth / 2 + slide, ChessCanvas.screenHeight - 12, 2);
 	}
 
 	public final void handleKey(int s)
@@ -131,9 +131,9 @@ public final class VolumeScreen
 				HighScoreScreen.resetSlide();
 				LevelMap.computeSlideOffset();
 				PlayerProfile.resetSlide();
-				System.out.println(("mem phase=" + ChessCanvas.phase));
+				System.out.println(("mem phase=" + ChessCanvas.lastScreen));
 				// Phases 0 and 1 return to state 0; any other phase goes to state 8.
-				ChessCanvas.state = ChessCanvas.phase == 0 || ChessCanvas.phase == 1 ? 0 : 8;
+				ChessCanvas.screen = ChessCanvas.lastScreen == 0 || ChessCanvas.lastScreen == 1 ? 0 : 8;
 				break;
 			}
 		

@@ -42,7 +42,7 @@ public final class VolumeScreen2 {
    public static void resetSlide() {
       // Rounds the width down to a multiple of 30 and adds 30, so the 30-pixel steps in paint land
       // exactly on 0. With width 176: 176/30*30 = 150, +30 gives -180, reached 0 after six frames.
-      slideX = -(GameCanvas.width / 30 * 30 + 30);
+      slideX = -(ChessCanvas2.screenWidth / 30 * 30 + 30);
    }
 
    public final void paint(Graphics g) {
@@ -53,42 +53,42 @@ public final class VolumeScreen2 {
       }
 
       g.setColor(255, 255, 255);
-      g.fillRect(0, 0, GameCanvas.width, GameCanvas.height);
+      g.fillRect(0, 0, ChessCanvas2.screenWidth, ChessCanvas2.screenHeight);
       // Moves the content 30 pixels right per frame until the offset reaches 0, where it stays.
       if(slideX < 0) {
          slideX += 30;
       }
 
-      if(!GameCanvas.tran) {
-         g.drawImage(GameCanvas.backgroundImage, GameCanvas.width / 2, GameCanvas.height / 2, 3);
+      if(!ChessCanvas2.useAltKeys) {
+         g.drawImage(ChessCanvas2.backgroundImage, ChessCanvas2.screenWidth / 2, ChessCanvas2.screenHeight / 2, 3);
       }
 
       g.setColor(103, 230, 254);
-      g.fillRect(0, GameCanvas.height - 15, GameCanvas.width, 8);
+      g.fillRect(0, ChessCanvas2.screenHeight - 15, ChessCanvas2.screenWidth, 8);
       g.setColor(58, 163, 255);
-      g.fillRect(0, GameCanvas.height - 7, GameCanvas.width, 8);
-      TextRenderer2.drawString(g, "Một số máy không nghe được", GameCanvas.width / 2 + slideX, 15, 2);
-      TextRenderer2.drawString(g, "do giới hạn của các API", GameCanvas.width / 2 + slideX, 30, 2);
-      TextRenderer2.drawString(g, new StringBuffer("Nhạc nền +").append(snd_vol).toString(), GameCanvas.width / 2 + slideX, GameCanvas.height / 2 - 15, 2);
-      TextRenderer2.drawString(g, "-                                    +", GameCanvas.width / 2 + slideX, GameCanvas.height / 2, 2);
+      g.fillRect(0, ChessCanvas2.screenHeight - 7, ChessCanvas2.screenWidth, 8);
+      TextRenderer2.drawText(g, "Một số máy không nghe được", ChessCanvas2.screenWidth / 2 + slideX, 15, 2);
+      TextRenderer2.drawText(g, "do giới hạn của các API", ChessCanvas2.screenWidth / 2 + slideX, 30, 2);
+      TextRenderer2.drawText(g, new StringBuffer("Nhạc nền +").append(snd_vol).toString(), ChessCanvas2.screenWidth / 2 + slideX, ChessCanvas2.screenHeight / 2 - 15, 2);
+      TextRenderer2.drawText(g, "-                                    +", ChessCanvas2.screenWidth / 2 + slideX, ChessCanvas2.screenHeight / 2, 2);
       g.setColor(44, 44, 252);
-      g.drawRect((GameCanvas.width - 100) / 2 + slideX, GameCanvas.height / 2 + 15 - 15, 100 + slideX, 15);
+      g.drawRect((ChessCanvas2.screenWidth - 100) / 2 + slideX, ChessCanvas2.screenHeight / 2 + 15 - 15, 100 + slideX, 15);
       g.setColor(67, 250, 246);
       // Filled width grows 10 pixels per level; together with the rows at +5 and +10 it forms a
       // three-band bar 5+5+4 pixels high.
-      g.fillRect((GameCanvas.width - 100) / 2 + 1 + slideX, GameCanvas.height / 2 + 1, snd_vol * 10 - 1 + slideX, 5);
+      g.fillRect((ChessCanvas2.screenWidth - 100) / 2 + 1 + slideX, ChessCanvas2.screenHeight / 2 + 1, snd_vol * 10 - 1 + slideX, 5);
       g.setColor(8, 205, 234);
-      g.fillRect((GameCanvas.width - 100) / 2 + 1 + slideX, GameCanvas.height / 2 + 1 + 5, snd_vol * 10 - 1 + slideX, 5);
+      g.fillRect((ChessCanvas2.screenWidth - 100) / 2 + 1 + slideX, ChessCanvas2.screenHeight / 2 + 1 + 5, snd_vol * 10 - 1 + slideX, 5);
       g.setColor(7, 133, 224);
-      g.fillRect((GameCanvas.width - 100) / 2 + 1 + slideX, GameCanvas.height / 2 + 1 + 10, snd_vol * 10 - 1 + slideX, 4);
+      g.fillRect((ChessCanvas2.screenWidth - 100) / 2 + 1 + slideX, ChessCanvas2.screenHeight / 2 + 1 + 10, snd_vol * 10 - 1 + slideX, 4);
       // Black only while tickC is 0..9, 10 of every 21 frames; otherwise the border keeps the last
       // fill color, which makes it blink.
       if(tickC < 10) {
          g.setColor(0, 0, 0);
       }
 
-      g.drawRect((GameCanvas.width - 100) / 2 + slideX, GameCanvas.height / 2, 100 + slideX, 15);
-      TextRenderer2.drawString(g, "Xong", GameCanvas.width / 2 + slideX, GameCanvas.height - 12, 2);
+      g.drawRect((ChessCanvas2.screenWidth - 100) / 2 + slideX, ChessCanvas2.screenHeight / 2, 100 + slideX, 15);
+      TextRenderer2.drawText(g, "Xong", ChessCanvas2.screenWidth / 2 + slideX, ChessCanvas2.screenHeight - 12, 2);
    }
 
    public final void keyPressed(int key) {
@@ -99,15 +99,15 @@ public final class VolumeScreen2 {
             break;
          case 5:
          case 16:
-            System.out.println(new StringBuffer("mem phase=").append(GameCanvas.phase).toString());
+            System.out.println(new StringBuffer("mem phase=").append(ChessCanvas2.lastPhase).toString());
             // Phases 0, 1 and 2 return to state 0; any other phase goes to state 8 and restarts
             // the level screen's slide-in.
-            if(GameCanvas.phase == 0 || GameCanvas.phase == 1 || GameCanvas.phase == 2) {
-               GameCanvas.curGameState = 0;
+            if(ChessCanvas2.lastPhase == 0 || ChessCanvas2.lastPhase == 1 || ChessCanvas2.lastPhase == 2) {
+               ChessCanvas2.screenState = 0;
                break;
             }
 
-            GameCanvas.curGameState = 8;
+            ChessCanvas2.screenState = 8;
             LevelSelectScreen.resetSlide();
             break;
          case 4:
@@ -131,13 +131,13 @@ public final class VolumeScreen2 {
 
    public final void pointerPressed(int x, int y) {
       // A tap in the bottom 15-pixel strip within the middle third acts as the leave key.
-      if(y > GameCanvas.height - 15 && x > GameCanvas.width / 3 && x < GameCanvas.width * 2 / 3) {
+      if(y > ChessCanvas2.screenHeight - 15 && x > ChessCanvas2.screenWidth / 3 && x < ChessCanvas2.screenWidth * 2 / 3) {
          this.keyPressed(16);
       } else {
          // Left half lowers and right half raises the level; a tap exactly at width/2 (x = 88 on a
          // 176-wide screen) does nothing.
-         if(x <= GameCanvas.width / 2) {
-            if(x < GameCanvas.width / 2) {
+         if(x <= ChessCanvas2.screenWidth / 2) {
+            if(x < ChessCanvas2.screenWidth / 2) {
                this.keyPressed(14);
             }
 

@@ -114,7 +114,7 @@ public class CCMIDlet extends MIDlet {
 		if (menuScreen == null) {
 			menuScreen = new ChessCanvas2(this);
 		}
-		ChessCanvas2.menuScreen.reset();
+		ChessCanvas2.menuScreen.initLevels();
 		ChessCanvas2.gameThread = null;
 		ChessCanvas2.startOfflineGame();
 		LevelSelectScreen.resetSlide();
