@@ -1019,7 +1019,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                     score = -(board.scoreOf(score));
                 }
                 resultCode = (score > 9800 ? MenuText.PERPETUAL_CHECK_VIOLATION : (score < -9800 ? MenuText.OPPONENT_PERPETUAL_CHECK : MenuText.BOTH_STALLING_VIOLATION))[MenuText.tickCount];
-                ended = true;
+                enqueueMessage("1" + resultCode);
                 if (resultCode.equals(MenuText.PERPETUAL_CHECK_VIOLATION[MenuText.tickCount])) {
                     threatCount++;
                 } else if (resultCode.equals(MenuText.OPPONENT_PERPETUAL_CHECK[MenuText.tickCount])) {
@@ -1027,17 +1027,19 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 } else if (resultCode.equals(MenuText.BOTH_STALLING_VIOLATION[MenuText.tickCount])) {
                     captureCount++;
                 }
-                // The second count of the same kind replaces the message and starts the countdown;
-                // tick builds result screens only from the win, lose and draw messages.
+                // The first violation of a kind is a warning that scrolls across the board; the
+                // second replaces the message, ends the game and starts the countdown.
                 if (threatCount == 2) {
                     resultCode = MenuText.LOSS_BY_PERPETUAL_CHECK[MenuText.tickCount];
                     inputLocked = true;
                     resultCountdown = 7;
+                    ended = true;
                 }
                 if (captureCount == 2) {
                     resultCode = MenuText.DRAW_BY_STALLING[MenuText.tickCount];
                     inputLocked = true;
                     resultCountdown = 7;
+                    ended = true;
                 }
             }
         }
@@ -1172,9 +1174,9 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 if (resultCode.equals(MenuText.WIN_MESSAGE[MenuText.tickCount])) {
                     showResult(RESULT_PEACE_VICTORY);
                     recordBossDefeat();
-                } else if (resultCode.equals(MenuText.LOSE_MESSAGE[MenuText.tickCount])) {
+                } else if (resultCode.equals(MenuText.LOSE_MESSAGE[MenuText.tickCount]) || resultCode.equals(MenuText.LOSS_BY_PERPETUAL_CHECK[MenuText.tickCount])) {
                     showResult(RESULT_LOSE);
-                } else if (resultCode.equals(MenuText.DRAW_MESSAGE[MenuText.tickCount])) {
+                } else if (resultCode.equals(MenuText.DRAW_MESSAGE[MenuText.tickCount]) || resultCode.equals(MenuText.DRAW_BY_STALLING[MenuText.tickCount])) {
                     showResult(RESULT_DRAW);
                 }
             }

@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
@@ -37,17 +36,17 @@ final class Midlet {
 
     /** Presses and releases a device key, then waits until the display has handled both. */
     static void key(int keyCode) {
-        display().keyPressed(keyCode);
-        if (MIDletBridge.getCurrentMIDlet() instanceof CCMIDlet) {
-            display().keyReleased(keyCode);
-            settle();
-        }
+        DisplayAccess access = display();
+        access.keyPressed(keyCode);
+        access.keyReleased(keyCode);
+        settle(access);
     }
 
     static void pointer(int x, int y) {
-        display().pointerPressed(x, y);
-        display().pointerReleased(x, y);
-        settle();
+        DisplayAccess access = display();
+        access.pointerPressed(x, y);
+        access.pointerReleased(x, y);
+        settle(access);
     }
 
     /** Paints the current screen into an image of its size, as the device would. */
@@ -80,10 +79,10 @@ final class Midlet {
         }
     }
 
-    private static void settle() {
+    private static void settle(DisplayAccess access) {
         final Object done = new Object();
         final boolean[] ran = new boolean[1];
-        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+        access.getDisplay().callSerially(() -> {
             synchronized (done) {
                 ran[0] = true;
                 done.notifyAll();

@@ -11,7 +11,10 @@ import org.microemu.MIDletBridge;
 
 import core.gamePages.CCMIDlet;
 
-/** Job 6: a mate ends in the result screen and the beaten opponent stays marked after a restart. */
+/**
+ * Job 6: a mate ends in the result screen and the beaten opponent stays marked after a restart;
+ * perpetual check is warned once, then lost.
+ */
 public class OfflineResultTest {
 
     private static final String ONE_BEATEN = "1,0,0#0,0,0#0,0,0#0,0,0#0,0,0#0,0,0#0,0,0#0,0,0#0,0,0";
@@ -72,5 +75,39 @@ public class OfflineResultTest {
         assertNotSame(game, OfflineTest.game());
         assertEquals(1, OfflineTest.game().cellFlags[0][0]);
         assertEquals(0, OfflineTest.game().cellFlags[0][1]);
+
+        // Perpetual check: a red chariot checks the black king along its back row and the row
+        // below in turn, and each time the king has one square to go to. The first time the
+        // position comes back is a warning and play goes on; the second one loses the game.
+        OfflineTest.startGame(1);
+        pos = new byte[512];
+        pos[0] = 1;
+        pos[256 + OfflineTest.sq(3, 0)] = 16;
+        pos[256 + OfflineTest.sq(4, 9)] = 8;
+        pos[256 + OfflineTest.sq(8, 1)] = 12;
+        pos[256 + OfflineTest.sq(0, 2)] = 12;
+        System.arraycopy(pos, 0, OfflineTest.game().savedState, 0, 512);
+        Midlet.key(-6);
+        Midlet.key(-5);
+        String warning = "1" + MenuText.PERPETUAL_CHECK_VIOLATION[0];
+        int moves = OfflineTest.game().moveCount;
+        for (int i = 0; !ChessCanvas2.messageQueue.contains(warning); i++) {
+            assertTrue("the repetition is noticed", i < 6);
+            OfflineTest.tap(8, 1 - i % 2);
+            OfflineTest.tap(8, i % 2);
+            OfflineTest.waitReply(++moves);
+        }
+        assertEquals("play goes on after the warning", 1, ChessCanvas2.screenState);
+        for (int i = 0; ChessCanvas2.resultCountdown == 0; i++) {
+            assertTrue("the second violation is judged", i < 6);
+            OfflineTest.tap(8, 1 - i % 2);
+            OfflineTest.tap(8, i % 2);
+            int replied = ++moves;
+            Midlet.waitFor("the move is judged", () -> ChessCanvas2.resultCountdown > 0
+                    || OfflineTest.game().moveCount == replied && OfflineTest.game().opponentTimeLeft == 0);
+        }
+        assertEquals(MenuText.LOSS_BY_PERPETUAL_CHECK[0], ChessCanvas2.resultCode);
+        OfflineTest.waitState("the result screen", 10);
+        assertEquals(0, ChessCanvas2.resultType);
     }
 }

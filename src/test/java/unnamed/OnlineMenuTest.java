@@ -178,8 +178,9 @@ public class OnlineMenuTest {
         Midlet.key(FIRE);
         Midlet.waitFor("the lobby", () -> ChessCanvas.screen == 8 && LevelMap.cells.size() == 9);
 
+        new LoginScreen();
         LoginScreen next = new LoginScreen();
-        assertEquals("remembered nick", "bob1", next.userField.text);
+        assertEquals("still remembered next time", "bob1", next.userField.text);
         assertEquals("remembered password", "pw12", next.passField.text);
         lobbyMenu(2);
         Midlet.waitFor("logged out", () -> ChessCanvas.screen == 17);
