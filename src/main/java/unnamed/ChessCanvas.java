@@ -417,9 +417,10 @@ public final class ChessCanvas extends Canvas implements Runnable {
     }
 
     private void applyPendingMove() {
-        if (tryMove(Board.moveCode(pendingFrom, pendingTo))) {
-            pendingFrom = 0;
-            pendingTo = 0;
+        boolean moved = tryMove(Board.moveCode(pendingFrom, pendingTo));
+        pendingFrom = 0;
+        pendingTo = 0;
+        if (moved) {
             inputLocked = false;
             myTime = turnTime;
             opponentTime = 0;

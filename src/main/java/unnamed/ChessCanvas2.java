@@ -1515,12 +1515,13 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
     }
 
     private void applyPendingMove() {
-        // pendingDx and pendingDy serve as the from and to cells. On success the turn goes back to
-        // the player with a full clock, and on failure input stays locked.
+        // pendingDx and pendingDy serve as the from and to cells and are cleared either way. On
+        // success the turn goes back to the player with a full clock, and on failure input stays
+        // locked.
         boolean flag = tryApplyMove(Board.moveCode(pendingDx, pendingDy));
+        pendingDx = 0;
+        pendingDy = 0;
         if (flag) {
-            pendingDx = 0;
-            pendingDy = 0;
             inputLocked = false;
             playerTimeLeft = maxPlayerTime;
             opponentTimeLeft = 0;

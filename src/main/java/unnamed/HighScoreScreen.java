@@ -299,9 +299,10 @@ public final class HighScoreScreen {
 			} else {
 				menu.isActive = 0;
 			}
-		} else if (y > 30 && y < ChessCanvas.screenHeight - 15) {
+		} else if (y > 30 && y < ChessCanvas.screenHeight - 15 && rowsPerPage > 0) {
 			// The row comes from y/15 - 2 plus the current page start; y=50 on the first page
-			// gives row 1. An index past the end resets the selection to 0.
+			// gives row 1. An index past the end resets the selection to 0. An empty list, whose
+			// paint leaves rowsPerPage at 0, takes no tap.
 			selected = y / 15 - 2 + (selected / rowsPerPage) * rowsPerPage;
 			if (selected >= scores.size()) selected = 0;
 		} else if (y < 30) {

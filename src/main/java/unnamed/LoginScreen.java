@@ -177,6 +177,7 @@ public final class LoginScreen  {
         try {
             store.open();
             creds = store.readCredentials();
+            store.close();
             if (creds != null) {
                 if (creds[0] != null && creds[1] != null) {
                     System.out.println("co thong tin ghi nho");

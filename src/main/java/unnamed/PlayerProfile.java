@@ -54,9 +54,9 @@ public final class PlayerProfile
 		}
 		catch (Exception ex)
 		{
-			wins = -1;
+			wins = 0;
 			draws = 0;
-			losses = -1;
+			losses = 0;
 			level = 1;
 			score = 0;
 		}

@@ -203,7 +203,7 @@ public final class RankScreen {
 
 				String name = item.text;
 
-				if (this.randomExp.cellFlags[LevelSelectScreen.chosenLevel - 1][row] == 1) {
+				if (this.randomExp.cellFlags[LevelSelectScreen.chosenLevel - 1][from + row] == 1) {
 					g.setColor(169, 169, 169);
 				} else {
 					g.setColor(255, 0, 0);

@@ -61,6 +61,7 @@ public final class RecordStorage  {
                 RecordEnumeration enumeration = recordStore.enumerateRecords(null, null, false);
                 if (enumeration.hasNextElement()) {
                     byte[] data = enumeration.nextRecord();
+                    enumeration.destroy();
                     return new String(data);
                 }
             }

@@ -156,8 +156,8 @@ public final class RegisterScreen {
 
         // Keeps the bottom of the phone field 17 pixels above the screen's bottom edge, clear of
         // the 15-pixel softkey bar; for a phone field ending at 400 on a 320-pixel screen this
-        // gives 97.
-        maxScroll = (phoneField.y + phoneField.height) - ChessCanvas.screenHeight + 17;
+        // gives 97. A form shorter than the screen gives 0 and does not scroll.
+        maxScroll = Math.max(0, (phoneField.y + phoneField.height) - ChessCanvas.screenHeight + 17);
 
         // Draw softkey bar
         g.setColor(103, 230, 254);

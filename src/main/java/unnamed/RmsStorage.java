@@ -1,6 +1,6 @@
 /*
- * Keeps one string in the "OfflineChess" record store. save deletes the whole store and writes the
- * data as one new record. load opens the store, reads the first enumerated record and closes it
+ * Keeps one string in the "OfflineChess" record store. save deletes the whole store, if there is
+ * one, and writes the data as one new record. load opens the store, reads the first enumerated record and closes it
  * again. Errors are printed to System.err and never thrown, and load returns null when the store
  * is empty or reading fails.
  */
@@ -8,6 +8,7 @@ package unnamed;
 
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 public final class RmsStorage
 {
@@ -54,17 +55,26 @@ public final class RmsStorage
 		try
 		{
 			// The whole store is deleted first so the new data becomes its single record.
-			RecordStore.deleteRecordStore("OfflineChess");
+			try
+			{
+				RecordStore.deleteRecordStore("OfflineChess");
+			}
+			catch (RecordStoreNotFoundException ex)
+			{
+			}
 			openStore();
 			int size = raw.length;
 			store.addRecord(raw, 0, size);
 			System.out.println((String) "WRITE RMS COMPLETE");
-			closeStore();
 		}
 		catch (Exception ex)
 		{
 			String errMsg = ex.toString();
 			logError((String) errMsg);
+		}
+		finally
+		{
+			closeStore();
 		}
 	}
 
@@ -97,6 +107,7 @@ public final class RmsStorage
 			}
 
 			raw = enm.nextRecord();
+			enm.destroy();
 			data = new String(raw);
 			return data;
 		}

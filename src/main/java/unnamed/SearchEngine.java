@@ -60,23 +60,24 @@ public final class SearchEngine {
         }
         hashMoveOutput[0] = entry.value;
         boolean mateDist = false;
-        // Mate scores are stored with the ply added, and the current ply is subtracted here, so
-        // distance to mate stays correct. For example, 9990 stored at ply 3 becomes 9993, and
-        // probing at ply 5 gives 9988. Scores within 100 of the boundaries and draw scores are
-        // never used as cutoffs.
-        if (entry.score > 9800) {
-            if (entry.score <= 9900) {
+        // Mate scores are stored with the ply added, and the current ply is subtracted here from a
+        // copy, so distance to mate stays correct and the entry keeps its stored score. For
+        // example, 9990 stored at ply 3 becomes 9993, and probing at ply 5 gives 9988. Scores
+        // within 100 of the boundaries and draw scores are never used as cutoffs.
+        int score = entry.score;
+        if (score > 9800) {
+            if (score <= 9900) {
                 return -10000;
             }
-            entry.score -= board.ply;
+            score -= board.ply;
             mateDist = true;
-        } else if (entry.score < -9800) {
-            if (entry.score >= -9900) {
+        } else if (score < -9800) {
+            if (score >= -9900) {
                 return -10000;
             }
-            entry.score += board.ply;
+            score += board.ply;
             mateDist = true;
-        } else if (entry.score == board.drawValue()) {
+        } else if (score == board.drawValue()) {
             return -10000;
         }
         
@@ -87,18 +88,18 @@ public final class SearchEngine {
 
         // level: 1 = upper bound, 2 = lower bound, 3 = exact
         if (entry.level == 2) {
-            if (entry.score >= beta) {
-                return entry.score;
+            if (score >= beta) {
+                return score;
             } 
             return -10000;
         } else if (entry.level == 1) {
-            if (entry.score <= alpha) {
-                return entry.score;
+            if (score <= alpha) {
+                return score;
             }
             return -10000;
         }
 
-        return entry.score;
+        return score;
     }
 
     // GHI NHO: level, leaf value, depth, bestmove

@@ -106,6 +106,8 @@ public final class T9TextBox {
         this.text = "";
         this.cursorPos = 0;
         this.prevKey = -1983;
+        this.updateMask();
+        this.updateScroll();
     }
 
     /**
@@ -123,7 +125,7 @@ public final class T9TextBox {
         // A scrolled text whose end falls short of the inner width (width less two 3-pixel
         // margins) is pulled right so its end meets the box edge.
         if (this.scrollX < 0 && TextRenderer2.textWidth(this.displayText) + this.scrollX < this.width - 3 - 3) {
-            this.scrollX = this.width - TextRenderer2.textWidth(this.displayText);
+            this.scrollX = this.width - TextRenderer2.textWidth(this.displayText) - 6;
         }
 
         // A cursor past the left edge is placed 40 pixels in, so some text before it stays
@@ -157,7 +159,8 @@ public final class T9TextBox {
 
     /**
      * Pressing the same key as prevKey swaps the character before the cursor for the next one in
-     * the cycle without moving the cursor; any other key inserts the first letter of its cycle.
+     * the cycle without moving the cursor; any other key inserts the first letter of its cycle,
+     * if the box is not full.
      * Both restart the 14-tick window, so 2, 2, 2 inside it leaves a single c.
      */
     private void multiTapKey(int keyCode) {
@@ -184,9 +187,11 @@ public final class T9TextBox {
             ++this.cursorPos;
             this.updateMask();
             this.updateScroll();
+            this.prevKey = keyCode;
+        } else {
+            // A full box takes no new character, so a second press has none to change.
+            this.prevKey = -1983;
         }
-
-        this.prevKey = keyCode;
     }
 
     /**
@@ -221,16 +226,20 @@ public final class T9TextBox {
             if (PlatformKeys.lastCharKey[0] == 45) {
                 // a second '-' in quick succession turns the previous one into '_'
                 if (PlatformKeys.lastCharKey[0] == this.prevKey && this.digitTimer < 14) {
-                    this.text = new StringBuffer().append(this.text.substring(0, this.cursorPos - 1)).append('_').toString();
+                    this.text = new StringBuffer().append(this.text.substring(0, this.cursorPos - 1)).append('_').append(this.text.substring(this.cursorPos)).toString();
                     this.displayText = this.text;
                     this.updateMask();
                     this.updateScroll();
                     // -1984 matches no key, so a third '-' is inserted as a plain '-'.
                     this.prevKey = -1984;
+                    PlatformKeys.lastCharKey[0] = 0;
                     return false;
                 }
 
                 this.prevKey = 45;
+            } else if (PlatformKeys.lastCharKey[0] >= 32) {
+                // any other character ends a pending '-'
+                this.prevKey = -1983;
             }
 
             if (PlatformKeys.lastCharKey[0] >= 32) {
@@ -367,12 +376,13 @@ public final class T9TextBox {
 
     public final void setText(String str) {
         this.text = str;
+        this.cursorPos = str.length();
         if (this.inputMode == 2) {
             this.updateMask();
             this.displayText = this.maskedText;
             System.out.println(new StringBuffer().append("setpass >> ").append(this.displayText).append(">>").append(this.maskedText).toString());
         }
 
-        this.cursorPos = str.length();
+        this.updateScroll();
     }
 }

@@ -132,6 +132,11 @@ public class OnlineGameTest {
             bob.send("4+#alice#bob");
             bob.expect("4+#");
             Midlet.waitFor("the turned board", () -> ChessCanvas.screen == 0 && !ChessCanvas.paused && board().flipped);
+            int received = ChessCanvas.connection.bytesReceived;
+            bob.send("5#bob#120|121#alice"); // a move from an empty square is refused, once
+            Midlet.waitFor("the refused move came", () -> ChessCanvas.connection.bytesReceived > received);
+            Midlet.sleep(1000);
+            assertEquals("and not tried again on every frame", 0, ChessCanvas.pendingFrom);
             bob.send("5#bob#170|167#alice"); // his cannon h3-e3
             Midlet.waitFor("bob's move mirrored", () -> board().cells[87] == 13);
             tap(164); // alice's cannon, at her bottom, to the centre

@@ -88,6 +88,8 @@ public class OnlineLobbyTest {
             Midlet.key(-6);
             Midlet.key(-5);
             Midlet.waitFor("removed", () -> list.getScoreCount() == 0);
+            Midlet.paint();
+            Midlet.pointer(ChessCanvas.screenWidth / 2, 100); // a tap on the empty list does nothing
 
             Midlet.key(-6); // close: back to level 1's list, closing that one goes to the lobby
             Midlet.key(-2);

@@ -148,6 +148,24 @@ public class OnlineMenuTest {
         assertEquals(4, ChessCanvas.screen);
         LoginScreen login = ChessCanvas.loginScreen;
         Midlet.key(UP);
+        type("x-a-");
+        assertTrue("a letter ends a pending '-'", login.userField.text.endsWith("x-a-"));
+        Midlet.key(LEFT);
+        type("--");
+        assertTrue("'--' makes '_' and keeps what follows", login.userField.text.endsWith("x-a_-"));
+        Midlet.key(RIGHT);
+        assertTrue("an arrow after it types nothing", login.userField.text.endsWith("x-a_-"));
+        while (login.userField.text.length() > 0) {
+            Midlet.key(RSOFT);
+        }
+        T9TextBox.alphaNowMode = false; // a keypad: digits are multi-tap
+        for (int i = 0; i < 50; i++) {
+            type("23");
+        }
+        String full = login.userField.text;
+        assertEquals(100, full.length());
+        type("22");
+        assertEquals("a full box changes no letter", full, login.userField.text);
         while (login.userField.text.length() > 0) {
             Midlet.key(RSOFT);
         }

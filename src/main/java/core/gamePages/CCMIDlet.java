@@ -141,10 +141,11 @@ public class CCMIDlet extends MIDlet {
 	public void pauseApp() {
 	}
 
-	/** MIDlet destroy. */
+	/** MIDlet destroy: the music player is released. */
 	public void destroyApp(boolean unconditional) {
 		// Clearing the flag lets a later startApp show the splash again.
 		started = false;
+		stopMusic();
 	}
 
 	/** Loads a media player from a resource path. */
