@@ -1,8 +1,8 @@
 /*
  * Keeps one string in the "OfflineChess" record store. save deletes the whole store, if there is
- * one, and writes the data as one new record. load opens the store, reads the first enumerated record and closes it
- * again. Errors are printed to System.err and never thrown, and load returns null when the store
- * is empty or reading fails.
+ * one, and writes the data as one new record. load opens the store, reads the first enumerated
+ * record and closes it again. Errors are printed to System.err and never thrown, and load returns
+ * null when the store is empty or reading fails.
  */
 package unnamed;
 

@@ -49,6 +49,13 @@ public class OnlineMenuTest {
         }
     }
 
+    /** Deletes the box's text with the right soft key, from a cursor at its end. */
+    private static void erase(T9TextBox box) {
+        while (box.text.length() > 0) {
+            Midlet.key(RSOFT);
+        }
+    }
+
     /** Opens entry 0 log in, 1 register or 2 guide of the online menu. */
     private static void open(int entry) {
         for (int i = 0; i < 3; i++) {
@@ -155,9 +162,7 @@ public class OnlineMenuTest {
         assertTrue("'--' makes '_' and keeps what follows", login.userField.text.endsWith("x-a_-"));
         Midlet.key(RIGHT);
         assertTrue("an arrow after it types nothing", login.userField.text.endsWith("x-a_-"));
-        while (login.userField.text.length() > 0) {
-            Midlet.key(RSOFT);
-        }
+        erase(login.userField);
         T9TextBox.alphaNowMode = false; // a keypad: digits are multi-tap
         for (int i = 0; i < 50; i++) {
             type("23");
@@ -166,14 +171,10 @@ public class OnlineMenuTest {
         assertEquals(100, full.length());
         type("22");
         assertEquals("a full box changes no letter", full, login.userField.text);
-        while (login.userField.text.length() > 0) {
-            Midlet.key(RSOFT);
-        }
+        erase(login.userField);
         type("bob");
         Midlet.key(DOWN);
-        while (login.passField.text.length() > 0) {
-            Midlet.key(RSOFT);
-        }
+        erase(login.passField);
         type("pw12");
         Midlet.key(FIRE);
         assertEquals("a short name fails at once", 2, ChessCanvas.resultCode);
