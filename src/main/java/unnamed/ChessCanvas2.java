@@ -1008,9 +1008,9 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
             ended = true;
         } else {
             // A positive findThreat result is scored, with the sign flipped after an AI move. A
-            // score above 9800 picks checkViolationMsg, below -9800 picks opponentViolationMsg,
-            // and anything else picks bothViolationMsg; for example, 9900 after the player's move
-            // gives checkViolationMsg and adds 1 to threatCount.
+            // score above 9800 picks PERPETUAL_CHECK_VIOLATION, below -9800 picks
+            // OPPONENT_PERPETUAL_CHECK, and anything else picks BOTH_STALLING_VIOLATION; for
+            // example, 9900 after the player's move adds 1 to threatCount.
             int score = board.findThreat(3);
             if (score > 0) {
                 if (turn < 0) {
@@ -1190,7 +1190,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
     }
 
     /**
-     * Draws a yellow band with a double brown border, centred vertically, holding pleaseWaitMsg;
+     * Draws a yellow band with a double brown border, centred vertically, holding PLEASE_WAIT;
      * drawTitleBanner and the state 11 prompt use the same box.
      */
     public static void drawIntroBanner(Graphics g) {
@@ -1206,7 +1206,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
     }
 
     /**
-     * Same box as drawIntroBanner, but with emptyListMsg, and it ignores showBanner.
+     * Same box as drawIntroBanner, but with EMPTY_LIST, and it ignores showBanner.
      */
     public static void drawTitleBanner(Graphics g) {
         g.setColor(255, 255, 59);

@@ -74,7 +74,7 @@ public final class GuideScreen {
                 TextRenderer2.drawText(graphics, "Nước đi, cản, chiếu hợp lệ", 5 + slideOffset, 60, 0);
                 TextRenderer2.drawText(graphics, "Cho phép chiếu hậu", 5 + slideOffset, 75, 0);
                 TextRenderer2.drawText(graphics, "Thêm quy định về thời gian", 5 + slideOffset, 90, 0);
-                // The per-move time limit is read from ChessCanvas.clockMax at every paint, so a
+                // The per-move time limit is read from ChessCanvas.turnTime at every paint, so a
                 // changed value shows on the next frame.
                 TextRenderer2.drawText(graphics, "1 lượt đi bạn có " + ChessCanvas.turnTime + " giây", 5 + slideOffset, 105, 0);
                 String prefix = "Sau ";

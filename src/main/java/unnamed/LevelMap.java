@@ -1,6 +1,6 @@
 /*
  * Shows a 3x3 grid of nine levels that slides in from the right, lets the user move a selection
- * with keys or touches, and sends the chosen level number through GameCanvas.send. loadStage or
+ * with keys or touches, and sends the chosen level number through ChessCanvas.send. loadStage or
  * loadStageWithReset parses a '|' separated text into cells plus a marked-cell index, then sets
  * needsRedraw. render draws the full screen only while needsRedraw is set, and it steps
  * slideOffset and the bob animation on every call. onCommand and onPointerPressed change selColumn
@@ -109,7 +109,7 @@ public final class LevelMap {
   }
 
   /**
-   * Works like loadStage, but also calls GameCanvas.sendLogout before resetting panelWidth.
+   * Works like loadStage, but also calls ChessCanvas.sendLogout before resetting panelWidth.
    */
   public final void loadStageWithReset(String text) {
     cells.removeAllElements();
@@ -345,7 +345,7 @@ public final class LevelMap {
           }
           return;
         case 18: 
-          // Sends myName twice in a '#'-joined message and resets PlayerProfile.slideOffset to
+          // Sends myName twice in a '#'-joined message and resets PlayerProfile.slide to
           // 240, so that screen slides in from the right.
           ChessCanvas.showHint = true;
           ChessCanvas.send("7#" + ChessCanvas.myName + "#" + ChessCanvas.myName);

@@ -130,7 +130,7 @@ public final class MainMenuScreen {
 
                 TextRenderer2.drawText(g, TextResources.exitConfirm[TextResources.index],
                         ChessCanvas.screenWidth / 2, ChessCanvas.screenHeight / 2, 2);
-                // Shows the value of `ChessCanvas.memoryKb` under the confirmation text.
+                // Shows the value of `ChessCanvas.trafficKb` under the confirmation text.
                 TextRenderer2.drawText(g, "Dung lượng GPRS là " + ChessCanvas.trafficKb + " kB", ChessCanvas.screenWidth / 2,
                         (ChessCanvas.screenHeight / 2) + 15, 2);
 

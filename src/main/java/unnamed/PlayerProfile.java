@@ -2,8 +2,8 @@
  * Holds one player's record, parsed from a comma-separated string, and draws it as an info page
  * that slides in from the right, with a back control. The shared static slide is added to every x
  * position; resetSlide moves the page off screen and each paint moves it 30 pixels left until it
- * reaches 0. A key or a touch on the back control either re-enters the game when ChessCanvas.phase
- * is 5 or logs out.
+ * reaches 0. A key or a touch on the back control either re-enters the game when
+ * ChessCanvas.lastScreen is 5 or logs out.
  */
 package unnamed;
 
@@ -46,7 +46,7 @@ public final class PlayerProfile
 			level = Integer.parseInt(parts[3]);
 			score = Integer.parseInt(parts[4]);
 			name = parts[5];
-			// A score above 3000 overwrites LevelMap.levelScores[9].
+			// A score above 3000 overwrites LevelMap.scoreThresholds[9].
 			if (score > 3000)
 			{
 				LevelMap.scoreThresholds[9] = score;
@@ -65,7 +65,7 @@ public final class PlayerProfile
 	public static void resetSlide()
 	{
 		// Rounds the width down to a multiple of 30 and adds 30, so the 30-pixel steps in paint
-		// end exactly on 0. Example: cWidth 176 gives 5*30+30 = 180.
+		// end exactly on 0. Example: a width of 176 gives 5*30+30 = 180.
 		slide = ChessCanvas.screenWidth / 30 * 30 + 30;
 	}
 	

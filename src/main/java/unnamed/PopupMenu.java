@@ -2,7 +2,7 @@
  * Pop-up list drawn above the bottom soft-key bar, sliding up into place, whose entries mostly
  * send messages through ChessCanvas.send. init supplies the labels, paint draws only while
  * isActive is 1, and keys or taps move selectedItem and run the chosen entry. Keys pick the action
- * set by menuType (0 main; 1 room or sub, by the room's friendListMode); taps pick it by the
+ * set by menuType (0 main; 1 room or sub, by the room's compact flag); taps pick it by the
  * vertical code given to onPointer. Every action closes the menu by setting isActive to 0.
  */
 package unnamed;
@@ -163,7 +163,7 @@ public final class PopupMenu {
     /**
      * Entry 0 sends "8-#" with the player's and the selected name, then removes that entry
      * locally; entry 1 sends "3#" with LevelMap.selectedLevel, or resets the room, sends "2#" and
-     * calls sendLogout, depending on previousScreen and HighScoreScreen.panelWidth.
+     * calls sendLogout, depending on lastScreen and HighScoreScreen.panelWidth.
      */
     private void runRoomAction(int idx) {
         if (idx == 0) {

@@ -195,7 +195,7 @@ public final class RegisterScreen {
         } else {
 
             int yStep = T9TextBox.lineHeight + 4;
-            // Rows are treated as `rowHeight + 4` tall from y 40 in form coordinates; with a row
+            // Rows are treated as `lineHeight + 4` tall from y 40 in form coordinates; with a row
             // height of 24, no scroll and a tap at y 100, (100 − 40) / 28 = 2, the real-name
             // field.
             int field = (tapY + scrollY - 40) / yStep;

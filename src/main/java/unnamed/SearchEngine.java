@@ -161,7 +161,7 @@ public final class SearchEngine {
 	        cnt = board.generateMoves(sMoves);
 	        factors = new int[sMoveMax]; //history value
 	        for (int i = 0; i < cnt; i++) {
-	            factors[i] = history[board.historyIndex(sMoves[i])]; //S.History
+	            factors[i] = history[board.historyIndex(sMoves[i])];
 	        }
 	        ArrayUtil.shellSort(sMoves, factors, 0, cnt); //shell sort - history
 	    } else {
@@ -280,7 +280,7 @@ public final class SearchEngine {
             }
             if (score > fMinVal) { //new best move
                 fMinVal = score;
-                level = 3; // b_exact
+                level = 3; // exact
                 bestMove = move;
             }
         }

@@ -214,7 +214,7 @@ public final class T9TextBox {
     /**
      * Returns false when the box used the key and true when the caller may act on it: 16, 18, 19,
      * left at position 0, right at the end and any unhandled code. Keyboard characters in
-     * PlatformKeys.lastKey[0] are handled first; an inactive box then returns false for
+     * PlatformKeys.lastCharKey[0] are handled first; an inactive box then returns false for
      * everything.
      */
     public final boolean handleKey(int keyCode) {

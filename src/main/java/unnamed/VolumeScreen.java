@@ -1,9 +1,9 @@
 /*
  * Settings page for the music volume, kept as a static level from 0 to 10. Left and right keys or
  * touches lower and raise it. The confirm key resets the slide offsets of the other pages and sets
- * ChessCanvas.state by phase. Every handleKey call, even for an ignored key, copies level*10 to
- * the MIDlet's volume and calls playMusic. midlet must be assigned before the first handleKey
- * call, since the constructor leaves it unset.
+ * ChessCanvas.screen from lastScreen. Every handleKey call, even for an ignored key, copies
+ * level*10 to the MIDlet's volume and calls playMusic. midlet must be assigned before the first
+ * handleKey call, since the constructor leaves it unset.
  */
 package unnamed;
 
