@@ -113,13 +113,13 @@ public final class ArrayUtil {
         int[] gaps = new int[8];
         // Index 0 is never assigned here, so it stays 0, which keeps the gap search in shellSort
         // starting from index 1.
-        gaps[1 % gaps.length] = 1;
-        gaps[2 % gaps.length] = 4;
-        gaps[3 % gaps.length] = 13;
-        gaps[4 % gaps.length] = 40;
-        gaps[5 % gaps.length] = 121;
-        gaps[6 % gaps.length] = 364;
-        gaps[7 % gaps.length] = 1093;
+        gaps[1] = 1;
+        gaps[2] = 4;
+        gaps[3] = 13;
+        gaps[4] = 40;
+        gaps[5] = 121;
+        gaps[6] = 364;
+        gaps[7] = 1093;
         gapList = gaps;
     }
 }

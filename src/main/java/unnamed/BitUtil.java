@@ -17,16 +17,6 @@ public final class BitUtil {
 			value = ((value >> 8) & 0x00FF) + (value & 0x00FF);
 			bitCountTable[i] = (byte) value;
 		}
-
-		// gap sequence h = 3h + 1, never read
-		int[] gapSequence = new int[8];
-		gapSequence[1] = 1;
-		gapSequence[2] = 4;
-		gapSequence[3] = 13;
-		gapSequence[4] = 40;
-		gapSequence[5] = 121;
-		gapSequence[6] = 364;
-		gapSequence[7] = 1093;
 	}
 
 	/**

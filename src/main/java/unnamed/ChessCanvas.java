@@ -5,7 +5,6 @@ import core.gamePages.CCMIDlet;
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -205,7 +204,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
             stopped = true;
             connection.input.close();
             connection.output.close();
-            ((Connection) NetworkClient.connection).close();
+            NetworkClient.connection.close();
             connection = null;
         } catch (Exception exception) {
 
@@ -310,7 +309,6 @@ public final class ChessCanvas extends Canvas implements Runnable {
     }
 
     public static void showResult(int i, String string, int j) {
-        levelChange = 2;
         resultDirty = true;
         resultCode = i;
         levelChange = j;
@@ -459,8 +457,6 @@ public final class ChessCanvas extends Canvas implements Runnable {
             drawAnswered = true;
             return;
         } catch (Exception exception) {
-
-            exception.toString();
         }
     }
 
@@ -772,7 +768,6 @@ public final class ChessCanvas extends Canvas implements Runnable {
             if (screen == 6) {
                 scoreScreen.paint(graphics);
                 graphics.setColor(255, 255, 0);
-                graphics.setColor(255, 255, 0);
                 graphics.fillRect(5, (screenHeight >> 1) - 30, screenWidth - 10, 70);
                 graphics.setColor(153, 51, 0);
                 graphics.drawRect(5, (screenHeight >> 1) - 30, screenWidth - 11, 69);
@@ -947,7 +942,6 @@ public final class ChessCanvas extends Canvas implements Runnable {
             return;
         } catch (Exception exception) {
             System.out.println(exception.toString());
-            new StringBuffer("paint ").append(exception.toString()).toString();
             return;
         }
     }
@@ -1152,8 +1146,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
     }
 
     public static void addMessage(String string) {
-        String text = trimText(string);
-        messages.addElement(text);
+        messages.addElement(trimText(string));
         redrawBoard = true;
     }
 

@@ -77,8 +77,7 @@ public final class GuideScreen {
                 // The per-move time limit is read from ChessCanvas.turnTime at every paint, so a
                 // changed value shows on the next frame.
                 TextRenderer2.drawText(graphics, "1 lượt đi bạn có " + ChessCanvas.turnTime + " giây", 5 + slideOffset, 105, 0);
-                String prefix = "Sau ";
-                TextRenderer2.drawText(graphics, prefix + ChessCanvas.turnTime + " giây sẽ xử thua", 5 + slideOffset, 120, 0);
+                TextRenderer2.drawText(graphics, "Sau " + ChessCanvas.turnTime + " giây sẽ xử thua", 5 + slideOffset, 120, 0);
                 TextRenderer2.drawHighlightedText(graphics, "Lưu ý: Hạ thủ bất hoàn", 5 + slideOffset, 135, 0);
             } else if (page == 3) {
                 TextRenderer2.drawText(graphics, "Luật chơi", ChessCanvas.screenWidth / 2, 15, 2);

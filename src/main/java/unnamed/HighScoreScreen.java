@@ -219,7 +219,6 @@ public final class HighScoreScreen {
 
 		if (this.scores.size()>0) {
 			for (int i=0; i<end-start;i++) {
-				rowItem = new MenuItem("");
 				// A selection on the first page means start is 0, so index i and start+i are the
 				// same row.
 				if (selected < rowsPerPage)

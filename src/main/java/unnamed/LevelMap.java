@@ -131,7 +131,7 @@ public final class LevelMap {
    * Levels are 1-based, so level 1 joins titles[0] and subtitles[0] with a space.
    */
   private static String levelTitle(int level)  {
-      return "" + titles[(level - 1)].toString() + " " + subtitles[(level - 1)].toString();
+      return titles[level - 1] + " " + subtitles[level - 1];
   }
 
   // Maps a touch position onto the 3x3 grid; touching the selected cell again starts it.

@@ -32,17 +32,6 @@ public final class LevelSelectScreen  {
     public static int highlight;
 
     static {
-        // unused threshold table
-        int[] thresholds = new int[10];
-        thresholds[1] = 30;
-        thresholds[2] = 80;
-        thresholds[3] = 150;
-        thresholds[4] = 250;
-        thresholds[5] = 400;
-        thresholds[6] = 700;
-        thresholds[7] = 1500;
-        thresholds[8] = 3000;
-        thresholds[9] = 4500;
         levels = new Vector();
         slideOffset = 240;
         selX = 0;
@@ -95,7 +84,7 @@ public final class LevelSelectScreen  {
     }
 
     private static String levelLabel(int index) {
-        return new StringBuffer(String.valueOf(levelNames[index - 1].toString())).append(" ").append(levelTitles[index - 1].toString()).toString();
+        return levelNames[index - 1] + " " + levelTitles[index - 1];
     }
 
     private void updateSelection(int x, int y) {
@@ -182,7 +171,7 @@ public final class LevelSelectScreen  {
                                 g.drawImage(rankImages[cellIndex - 1], (textXPos - 4) + slideOffset, (textYPos - 16) + bobOffset, 3);
                                 requestRedraw();
                             } else {
-                                TextRenderer2.drawText(g, new StringBuffer(String.valueOf(level.viewHeight)).toString(), (textXPos - 4) + slideOffset, textYPos, 2);
+                                TextRenderer2.drawText(g, String.valueOf(level.viewHeight), (textXPos - 4) + slideOffset, textYPos, 2);
                                 g.drawImage(rankImages[cellIndex - 1], (textXPos - 4) + slideOffset, textYPos - 16, 3);
                             }
                             cellIndex++;

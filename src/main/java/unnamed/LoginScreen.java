@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Graphics;
 
 public final class LoginScreen  {
@@ -16,12 +14,7 @@ public final class LoginScreen  {
     public int pointerY;
 
     public LoginScreen() {
-
-        super();
-        new Vector();
         selectedItem = 0;
-
-        new PopupMenu();
         userField = new T9TextBox("Tên tài khoản (*) hơn 3 kí tự", "", 100, 0);
         passField = new T9TextBox("Mật mã (*) hơn 3 kí tự", "", 100, 2);
         rememberBox = new CheckBox("Ghi nhớ tài khoản", 15, 120, 20, false);
@@ -168,7 +161,6 @@ public final class LoginScreen  {
             store.addRecord(new StringBuffer(String.valueOf(username)).append("#").append(password).toString());
             store.close();
         } catch (Exception ex) {
-            ex.toString();
         }
     }
 

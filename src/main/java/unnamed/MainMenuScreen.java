@@ -48,10 +48,8 @@ public final class MainMenuScreen {
                 }
             }
         } catch (Exception e) {
-            // A load failure is swallowed and the `toString` result is discarded, so a missing
-            // image leaves a null slot; `drawImage` then throws inside `paint`, whose catch also
-            // swallows it.
-            e.toString();
+            // A load failure is swallowed, so a missing image leaves a null slot; `drawImage` then
+            // throws inside `paint`, whose catch also swallows it.
         }
     }
 
@@ -147,7 +145,6 @@ public final class MainMenuScreen {
                         (ChessCanvas.screenHeight - 20) + 8, 1);
             }
         } catch (Exception e) {
-            e.toString();
         }
     }
 

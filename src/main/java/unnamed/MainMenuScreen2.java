@@ -9,7 +9,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MainMenuScreen2 {
     public int selectedIndex = 0;
@@ -33,7 +32,6 @@ public final class MainMenuScreen2 {
                 }
             }
         } catch (Exception ex) {
-            ex.toString();
         }
 
     }
@@ -105,7 +103,6 @@ public final class MainMenuScreen2 {
                 TextRenderer2.drawText(g, TextResources.no[TextResources.index], MainCanvas.screenWidth, MainCanvas.screenHeight - 12, 1);
             }
         } catch (Exception e) {
-            e.toString();
         }
 
     }
@@ -193,7 +190,7 @@ public final class MainMenuScreen2 {
                 if (this.showExitConfirm) {
                     System.out.println("DESTROY");
                     MainCanvas.midlet.destroyApp(false);
-                    ((MIDlet)MainCanvas.midlet).notifyDestroyed();
+                    MainCanvas.midlet.notifyDestroyed();
                 }
                 break;
             case 18:

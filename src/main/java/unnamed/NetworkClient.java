@@ -7,8 +7,6 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 public final class NetworkClient
@@ -121,16 +119,10 @@ public final class NetworkClient
 		}
 		else if (msg.indexOf("9#1") == 0)
 		{
-			msg = msg.substring("9#1".length(), msg.length());
-			parts = StringSplitter.split(msg, "#");
-			
 			ChessCanvas.drawAccepted();
 		}
 		else if (msg.indexOf("9#0") == 0)
 		{
-			msg = msg.substring("9#0".length(), msg.length());
-			parts = StringSplitter.split(msg, "#");
-			
 			ChessCanvas.drawDeclined();
 		}
 		else if(msg.indexOf("6#4") == 0)
@@ -269,8 +261,8 @@ public final class NetworkClient
 							if (System.getProperty("cotuong.server") != null) NetworkClient.serverUrl = System.getProperty("cotuong.server");
 							NetworkClient.connection = (SocketConnection) Connector.open(NetworkClient.serverUrl);
 							System.out.println(new StringBuffer("Connect OK to ").append(NetworkClient.serverUrl).toString());
-							this.client.output = ((OutputConnection) NetworkClient.connection).openDataOutputStream();
-							this.client.input = ((InputConnection) NetworkClient.connection).openDataInputStream();
+							this.client.output = NetworkClient.connection.openDataOutputStream();
+							this.client.input = NetworkClient.connection.openDataInputStream();
 							NetworkClient.connecting = false;
 							this.client.startReceiver();
 						}
@@ -281,7 +273,6 @@ public final class NetworkClient
 						NetworkClient.connecting = false;
 						ChessCanvas.showHint = false;
 						ChessCanvas.openHelp();
-						e.toString();
 						return;
 					}
 					
@@ -305,7 +296,7 @@ public final class NetworkClient
 					}
 					
 					// Tạm nghỉ
-					while (System.currentTimeMillis() - startTime < (long) NetworkClient.sendIntervalMs) 
+					while (System.currentTimeMillis() - startTime < NetworkClient.sendIntervalMs) 
 					{
 						Thread.yield();
 					}
@@ -397,7 +388,6 @@ public final class NetworkClient
 					{
 						this.client.running = false;
 						System.err.println(new StringBuffer("Receive Data Exception caught:").append(e).toString());
-						e.toString();
 						if (!ChessCanvas.stopped) ChessCanvas.openHelp();
 					}
 				}

@@ -85,7 +85,7 @@ public final class PlatformKeys
 		// debug
 		if (DEBUG)
 		{
-			System.out.println((String) (key + "----------"));
+			System.out.println(key + "----------");
 			
 			// Unlike the main table, this one has no digits, '*', '#' or -11, and unmatched codes
 			// pass through unchanged instead of becoming 0.
@@ -143,7 +143,7 @@ public final class PlatformKeys
 				}
 			}
 
-			System.out.println((String) (key + "--------last-"));
+			System.out.println(key + "--------last-");
 			return key;
 		}
 		else

@@ -33,7 +33,7 @@ public final class PlayerProfile
 
 	public final void init(String data)
 	{
-		System.out.println((String) ("Profile data:" + data));
+		System.out.println("Profile data:" + data);
 		// Expects six fields in order: wins, draws, losses, level, score, name. Too few fields or
 		// a non-number sends it to the catch block, which resets all numbers but keeps the earlier
 		// name, because name is set only after every number parses.
@@ -84,15 +84,15 @@ public final class PlayerProfile
 		}
 
 		TextRenderer2.drawText(g, " Th\u00f4ng tin game th\u1ee7 ", ChessCanvas.screenWidth / 2 + slide, 10, 2);
-		TextRenderer2.drawText(g, (String) (" T\u00ean: " + name), 10 + slide, 30, 0);
-		TextRenderer2.drawText(g, (String) (" Th\u1eafng: " + wins), 10 + slide, 45, 0);
-		TextRenderer2.drawText(g, (String) (" H\u00f2a: " + draws), 10 + slide, 60, 0);
-		TextRenderer2.drawText(g, (String) (" Thua: " + losses), 10 + slide, 75, 0);
+		TextRenderer2.drawText(g, " T\u00ean: " + name, 10 + slide, 30, 0);
+		TextRenderer2.drawText(g, " Th\u1eafng: " + wins, 10 + slide, 45, 0);
+		TextRenderer2.drawText(g, " H\u00f2a: " + draws, 10 + slide, 60, 0);
+		TextRenderer2.drawText(g, " Thua: " + losses, 10 + slide, 75, 0);
 		// Works out wins*100/(wins+losses) in integers, ignoring draws: 3 wins and 1 loss give
 		// 30000/400 = 75.
-		TextRenderer2.drawText(g, (losses + wins) <= 0 ? " T\u1ec9 l\u1ec7 th\u1eafng: 0%" : (String) (" T\u1ec9 l\u1ec7 th\u1eafng: " + wins * 10000 / ((losses + wins) * 100) + " %"), 10 + slide, 90, 0);
-		TextRenderer2.drawText(g, (String) (" \u0110i\u1ec3m s\u1ed1: " + score), 10 + slide, 105, 0);
-		TextRenderer2.drawText(g, (String) (" C\u1ea5p \u0111\u1ed9: " + LevelMap.titles[level - 1]), 10 + slide, 120, 0);
+		TextRenderer2.drawText(g, (losses + wins) <= 0 ? " T\u1ec9 l\u1ec7 th\u1eafng: 0%" : " T\u1ec9 l\u1ec7 th\u1eafng: " + wins * 10000 / ((losses + wins) * 100) + " %", 10 + slide, 90, 0);
+		TextRenderer2.drawText(g, " \u0110i\u1ec3m s\u1ed1: " + score, 10 + slide, 105, 0);
+		TextRenderer2.drawText(g, " C\u1ea5p \u0111\u1ed9: " + LevelMap.titles[level - 1], 10 + slide, 120, 0);
 		g.drawImage(LevelMap.levelImages[level - 1], 150 + slide, 105, 3);
 		g.setColor(0, 0, 255);
 		g.drawRect(12 + slide, 135, 103, 10);

@@ -36,8 +36,6 @@ public final class PopupMenu {
      * returns to the first entry.
      */
     public final void init(int id, String[] labels, int n, int w) {
-        this.items = null;
-        this.maxMenu = 0;
         this.items = labels;
         this.maxMenu = labels.length;
         this.menuType = id;

@@ -194,7 +194,7 @@ public final class RankScreen {
 		this.paintScrollbar(g, this.selectedIndex);
 		if (this.visibleRanks.size() > 0) {
 			for (int row = 0; row < to - from; ++row) {
-				ChoiceItem item = new ChoiceItem("");
+				ChoiceItem item;
 				if (this.selectedIndex < this.pageSize) {
 					item = (ChoiceItem) this.visibleRanks.elementAt(row);
 				} else {

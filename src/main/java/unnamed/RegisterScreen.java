@@ -10,7 +10,6 @@
  */
 package unnamed;
 
-import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -47,9 +46,7 @@ public final class RegisterScreen {
 
     // Creates the registration form
     public RegisterScreen() {
-        new Vector();
         this.selectedIndex = 0;
-        new PopupMenu();
         this.nameField = new T9TextBox("Tên tài khoản (*) hơn 3 kí tự", "", 100, 0);
         this.passwordField = new T9TextBox("Mật mã (*) 3", "", 100, 2);
         this.realNameField = new T9TextBox("Tên thật (*)", "", 100, 0);

@@ -28,8 +28,7 @@ public final class RmsStorage
 		}
 		catch (Exception ex)
 		{
-			String errMsg = ex.toString();
-			logError((String) errMsg);
+			logError(ex.toString());
 		}
 	}
 
@@ -41,8 +40,7 @@ public final class RmsStorage
 		}
 		catch (Exception ex)
 		{
-			String errMsg = ex.toString();
-			logError((String) errMsg);
+			logError(ex.toString());
 		}
 	}
 
@@ -63,14 +61,12 @@ public final class RmsStorage
 			{
 			}
 			openStore();
-			int size = raw.length;
-			store.addRecord(raw, 0, size);
-			System.out.println((String) "WRITE RMS COMPLETE");
+			store.addRecord(raw, 0, raw.length);
+			System.out.println("WRITE RMS COMPLETE");
 		}
 		catch (Exception ex)
 		{
-			String errMsg = ex.toString();
-			logError((String) errMsg);
+			logError(ex.toString());
 		}
 		finally
 		{
@@ -113,15 +109,14 @@ public final class RmsStorage
 		}
 		catch (Exception ex)
 		{
-			String errMsg = ex.toString();
-			logError((String) errMsg);
+			logError(ex.toString());
 		}
 		return null;
 	}
 
 	private static void logError(String message)
 	{
-		System.err.println((String) ("Exception: " + message));
+		System.err.println("Exception: " + message);
 	}
 	
 }

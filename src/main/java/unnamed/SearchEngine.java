@@ -155,8 +155,8 @@ public final class SearchEngine {
 	
 	    final int sMoveMax = 128;
 	    int[] sMoves = new int[sMoveMax];
-	    int[] factors = null;
-	    int cnt = sMoveMax;
+	    int[] factors;
+	    int cnt;
 	    if (board.inCheck()) {
 	        cnt = board.generateMoves(sMoves);
 	        factors = new int[sMoveMax]; //history value

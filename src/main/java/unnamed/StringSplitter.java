@@ -20,7 +20,7 @@ public final class StringSplitter {
 		String out[] = new String[vec.size()];
 		if (vec.size() > 0) {
 		    for (int i = 0; i < vec.size(); ++i) {
-			out[i] = (String) vec.elementAt(i);
+			out[i] = vec.elementAt(i);
 		    }
 		}
 		

@@ -85,7 +85,7 @@ public final class VolumeScreen
 		g.fillRect(0, ChessCanvas.screenHeight - 7, ChessCanvas.screenWidth, 8);
 		TextRenderer2.drawText(g, "M\u1ed9t s\u1ed1 m\u00e1y kh\u00f4ng nghe \u0111\u01b0\u1ee3c", ChessCanvas.screenWidth / 2 + slide, 15, 2);
 		TextRenderer2.drawText(g, "do gi\u1edbi h\u1ea1n c\u1ee7a c\u00e1c API", ChessCanvas.screenWidth / 2 + slide, 30, 2);
-		TextRenderer2.drawText(g, (String) ("Nh\u1ea1c n\u1ec1n +" + level), ChessCanvas.screenWidth / 2 + slide, ChessCanvas.screenHeight / 2 - 15, 2);
+		TextRenderer2.drawText(g, "Nh\u1ea1c n\u1ec1n +" + level, ChessCanvas.screenWidth / 2 + slide, ChessCanvas.screenHeight / 2 - 15, 2);
 		TextRenderer2.drawText(g, "-                                    +", ChessCanvas.screenWidth / 2 + slide, ChessCanvas.screenHeight / 2, 2);
 		g.setColor(44, 44, 252);
 		g.drawRect((ChessCanvas.screenWidth - 100) / 2 + slide, ChessCanvas.screenHeight / 2 + 15 - 15, 100 + slide, 15);
