@@ -172,7 +172,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
         mainMenu.midlet = midlet;
         instance = this;
         setFullScreenMode(true);
-        altKeypad = getKeyCode(8) == -20;
+        altKeypad = getKeyCode(Canvas.FIRE) == -20;
         PlatformKeys.remapKeys = altKeypad;
         screenWidth = getWidth();
         screenHeight = getHeight();
@@ -566,9 +566,9 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 } else {
                     int l1 = 5 - (splashTicks >> 3);
                     if (l1 < 4) {
-                        graphics.drawImage(logoFrames[l1], screenWidth >> 1, (screenHeight >> 1) - 20, 17);
+                        graphics.drawImage(logoFrames[l1], screenWidth >> 1, (screenHeight >> 1) - 20, Graphics.TOP | Graphics.HCENTER);
                     } else {
-                        graphics.drawImage(logoFrames[3], screenWidth >> 1, (screenHeight >> 1) - 20, 17);
+                        graphics.drawImage(logoFrames[3], screenWidth >> 1, (screenHeight >> 1) - 20, Graphics.TOP | Graphics.HCENTER);
                     }
                 }
                 TextRenderer2.drawText(graphics, String.valueOf(System.currentTimeMillis()), screenWidth >> 1,
@@ -657,7 +657,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 graphics.setColor(255, 255, 255);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 if (!altKeypad) {
-                    graphics.drawImage(backgroundImage, screenWidth >> 1, screenHeight >> 1, 3);
+                    graphics.drawImage(backgroundImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 int k2 = screenHeight >> 1;
                 noticeTimer = 0;
@@ -666,7 +666,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
                     TextRenderer2.drawBoldText(graphics, TextResources.connectingToServer[TextResources.index] + " " + loginDelay, getWidth() >> 1, k2 - 15, 2);
                     resultDirty = true;
                 } else if (resultCode == 0) {
-                    graphics.drawImage(loseImage, screenWidth >> 1, k2 - 60, 3);
+                    graphics.drawImage(loseImage, screenWidth >> 1, k2 - 60, Graphics.HCENTER | Graphics.VCENTER);
                     TextRenderer2.drawBoldText(graphics, TextResources.iCanLoseText[TextResources.index][0], getWidth() >> 1, k2 - 30, 2);
                     TextRenderer2.drawBoldText(graphics, TextResources.iCanLoseText[TextResources.index][1], getWidth() >> 1, k2 - 15, 2);
                     TextRenderer2.drawBoldText(graphics, TextResources.iCanLoseText[TextResources.index][2], getWidth() >> 1, k2, 2);
@@ -674,14 +674,14 @@ public final class ChessCanvas extends Canvas implements Runnable {
                     TextRenderer2.drawBoldText(graphics, resultText, getWidth() >> 1, k2 + 30, 2);
                     if (levelChange == -1) {
                         if ((System.currentTimeMillis() + 1L) % 2L == 0L) {
-                            graphics.drawImage(levelImages[2], screenWidth >> 1, k2 + 60, 3);
+                            graphics.drawImage(levelImages[2], screenWidth >> 1, k2 + 60, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            graphics.drawImage(levelImages[3], screenWidth >> 1, k2 + 60, 3);
+                            graphics.drawImage(levelImages[3], screenWidth >> 1, k2 + 60, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         resultDirty = true;
                     }
                 } else if (resultCode == 6) {
-                    graphics.drawImage(drawnImage, screenWidth >> 1, k2 - 60, 3);
+                    graphics.drawImage(drawnImage, screenWidth >> 1, k2 - 60, Graphics.HCENTER | Graphics.VCENTER);
                     TextRenderer2.drawBoldText(graphics, TextResources.ifWeDontEndText[TextResources.index][0], getWidth() >> 1, k2 - 30, 2);
                     TextRenderer2.drawBoldText(graphics, TextResources.ifWeDontEndText[TextResources.index][1], getWidth() >> 1, k2 - 15, 2);
                     TextRenderer2.drawBoldText(graphics, TextResources.ifWeDontEndText[TextResources.index][2], getWidth() >> 1, k2, 2);
@@ -689,14 +689,14 @@ public final class ChessCanvas extends Canvas implements Runnable {
                     TextRenderer2.drawBoldText(graphics, resultText, getWidth() >> 1, k2 + 30, 2);
                     if (levelChange == 1) {
                         if ((System.currentTimeMillis() + 1L) % 2L == 0L) {
-                            graphics.drawImage(levelImages[0], screenWidth >> 1, k2 + 60, 3);
+                            graphics.drawImage(levelImages[0], screenWidth >> 1, k2 + 60, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            graphics.drawImage(levelImages[1], screenWidth >> 1, k2 + 60, 3);
+                            graphics.drawImage(levelImages[1], screenWidth >> 1, k2 + 60, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         resultDirty = true;
                     }
                 } else if (resultCode == 1) {
-                    graphics.drawImage(winImage, screenWidth >> 1, k2 - 60, 3);
+                    graphics.drawImage(winImage, screenWidth >> 1, k2 - 60, Graphics.HCENTER | Graphics.VCENTER);
                     TextRenderer2.drawBoldText(graphics, TextResources.victoryTruthText[TextResources.index][0], getWidth() >> 1, k2 - 30, 2);
                     TextRenderer2.drawBoldText(graphics, TextResources.victoryTruthText[TextResources.index][1], getWidth() >> 1, k2 - 15, 2);
                     TextRenderer2.drawBoldText(graphics, TextResources.victoryTruthText[TextResources.index][2], getWidth() >> 1, k2, 2);
@@ -704,9 +704,9 @@ public final class ChessCanvas extends Canvas implements Runnable {
                     TextRenderer2.drawBoldText(graphics, resultText, getWidth() >> 1, k2 + 30, 2);
                     if (levelChange == 1) {
                         if ((System.currentTimeMillis() + 1L) % 2L == 0L) {
-                            graphics.drawImage(levelImages[0], screenWidth >> 1, k2 + 60, 3);
+                            graphics.drawImage(levelImages[0], screenWidth >> 1, k2 + 60, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            graphics.drawImage(levelImages[1], screenWidth >> 1, k2 + 60, 3);
+                            graphics.drawImage(levelImages[1], screenWidth >> 1, k2 + 60, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         resultDirty = true;
                     }
@@ -787,7 +787,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
 
                 graphics.setColor(0xf0e0a0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
-                graphics.drawImage(boardImage, screenWidth >> 1, screenHeight >> 1, 3);
+                graphics.drawImage(boardImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 
                 for (int i2 = 50; i2 < 206; i2++) {
                     byte byte0;
@@ -886,7 +886,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 int textWidth = TextRenderer2.textWidth("(" + currentMessage + " " + messages.size() + ")");
                 if (scrollX > -textWidth) {
 
-                    graphics.drawImage(boardImage, screenWidth >> 1, screenHeight >> 1, 3);
+                    graphics.drawImage(boardImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 
                     graphics.setColor(255, 255, 255);
                     graphics.fillRect(scrollX - 2, screenHeight >> 1, textWidth - 2, 13);
@@ -1443,7 +1443,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
         int left = firstOffset + (Board.col(j) - 3) * cellSize;
         int top = secondOffset + (Board.row(j) - 3) * cellSize;
         if (image != null) {
-            graphics.drawImage(image, left, top, 20);
+            graphics.drawImage(image, left, top, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -1462,7 +1462,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
 
             graphics.setClip(firstOffset + (Board.col(k2) - 3) * cellSize,
                     secondOffset + (Board.row(k2) - 3) * cellSize, cellSize, cellSize);
-            graphics.drawImage(boardImage, screenWidth >> 1, screenHeight >> 1, 3);
+            graphics.drawImage(boardImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 
             byte byte0 = board.cells[lastMoveFrom];
             if (byte0 > 0) {
@@ -1482,7 +1482,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
         }
 
         graphics.setClip(i1, j1, cellSize, cellSize);
-        graphics.drawImage(boardImage, screenWidth >> 1, screenHeight >> 1, 3);
+        graphics.drawImage(boardImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 
         byte byte1 = board.cells[i];
         if (byte1 > 0) {
@@ -1493,7 +1493,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
             drawPiece(graphics, (board.cells[selectedSquare] & 8) == 0 ? selectedImage : selectedImage2, selectedSquare);
         }
 
-        graphics.drawImage(image, i1, j1, 20);
+        graphics.drawImage(image, i1, j1, Graphics.TOP | Graphics.LEFT);
         lastMoveFrom = i;
     }
 

@@ -50,8 +50,7 @@ public final class GuideScreen {
             slideOffset -= 30;
         }
         if (!ChessCanvas.altKeypad) {
-            // Anchor 3 is HCENTER | VCENTER, so the image is centred on the screen.
-            graphics.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth / 2, ChessCanvas.screenHeight / 2, 3);
+            graphics.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth / 2, ChessCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
         // The menu ignores slideOffset, so returning to it needs no reset.
         if (page == 0) {

@@ -212,7 +212,7 @@ public final class LevelMap {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, ChessCanvas.screenWidth, ChessCanvas.screenHeight);
         if (!ChessCanvas.altKeypad) {
-          g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth >> 1, ChessCanvas.screenHeight >> 1, 3);
+          g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth >> 1, ChessCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
         // Subtraction binds before the shift, so this is the left edge of a 180 px box centred on
         // the screen.
@@ -234,14 +234,14 @@ public final class LevelMap {
               int y = (((ChessCanvas.screenHeight - 196) + 25) >> 1) + row * rowHeight + rowHeight - 4;
                
               if (cellIndex == currentCellIndex)
-                g.drawImage(markerImage, x - 4 + slideOffset + 14, y - 16 + 14, 3);
+                g.drawImage(markerImage, x - 4 + slideOffset + 14, y - 16 + 14, Graphics.HCENTER | Graphics.VCENTER);
               if (col == selColumn && row == selRow) {
                 TextRenderer2.drawHighlightedText(g, "(" + cell.height + ")", x - 4 + slideOffset, y, 2);
-                g.drawImage(levelImages[cellIndex - 1], x - 4 + slideOffset, y - 16 + bobOffset, 3);
+                g.drawImage(levelImages[cellIndex - 1], x - 4 + slideOffset, y - 16 + bobOffset, Graphics.HCENTER | Graphics.VCENTER);
                 requestRedraw();
               } else {
                 TextRenderer2.drawText(g, "" + cell.height, x - 4 + slideOffset, y, 2);
-                g.drawImage(levelImages[cellIndex - 1], x - 4 + slideOffset, y - 16, 3);
+                g.drawImage(levelImages[cellIndex - 1], x - 4 + slideOffset, y - 16, Graphics.HCENTER | Graphics.VCENTER);
               }
               ++cellIndex;
             }

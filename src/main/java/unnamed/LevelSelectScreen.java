@@ -148,7 +148,7 @@ public final class LevelSelectScreen  {
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, ChessCanvas2.screenWidth, ChessCanvas2.screenHeight);
                 if (!ChessCanvas2.useAltKeys) {
-                    g.drawImage(ChessCanvas2.backgroundImage, ChessCanvas2.screenWidth >> 1, ChessCanvas2.screenHeight >> 1, 3);
+                    g.drawImage(ChessCanvas2.backgroundImage, ChessCanvas2.screenWidth >> 1, ChessCanvas2.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 }
               
                 TextRenderer2.drawText(g, MenuText.GAME_TITLE[MenuText.tickCount], ((ChessCanvas2.screenWidth-180>>1) + centerX) + slideOffset, 3, 2);
@@ -164,15 +164,15 @@ public final class LevelSelectScreen  {
                             if (cellIndex == highlight) {
                                 cellxPos = textXPos - 4;
                                 cellyPos = textYPos - 16;
-                                g.drawImage(cursorImage, (cellxPos + slideOffset) + 14, cellyPos + 14, 3);
+                                g.drawImage(cursorImage, (cellxPos + slideOffset) + 14, cellyPos + 14, Graphics.HCENTER | Graphics.VCENTER);
                             }
                             if (col == selX && row == selY) {
                                 TextRenderer2.drawHighlightedText(g, new StringBuffer("(").append(level.viewHeight).append(")").toString(), (textXPos - 4) + slideOffset, textYPos, 2);
-                                g.drawImage(rankImages[cellIndex - 1], (textXPos - 4) + slideOffset, (textYPos - 16) + bobOffset, 3);
+                                g.drawImage(rankImages[cellIndex - 1], (textXPos - 4) + slideOffset, (textYPos - 16) + bobOffset, Graphics.HCENTER | Graphics.VCENTER);
                                 requestRedraw();
                             } else {
                                 TextRenderer2.drawText(g, String.valueOf(level.viewHeight), (textXPos - 4) + slideOffset, textYPos, 2);
-                                g.drawImage(rankImages[cellIndex - 1], (textXPos - 4) + slideOffset, textYPos - 16, 3);
+                                g.drawImage(rankImages[cellIndex - 1], (textXPos - 4) + slideOffset, textYPos - 16, Graphics.HCENTER | Graphics.VCENTER);
                             }
                             cellIndex++;
                         }

@@ -51,7 +51,7 @@ public final class LoginScreen  {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, ChessCanvas.screenWidth, ChessCanvas.screenHeight);
         if (!ChessCanvas.altKeypad) {
-            g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth >> 1, ChessCanvas.screenHeight >> 1, 3);
+            g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth >> 1, ChessCanvas.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
         TextRenderer2.drawText(g, "Đăng nhập", (ChessCanvas.screenWidth >> 1) + slideOffset, 10, 2);
         g.setColor(103, 230, 254);

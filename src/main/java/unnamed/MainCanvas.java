@@ -35,8 +35,8 @@ public final class MainCanvas extends Canvas implements Runnable {
       midlet = ccs_midlet;
       instance = this;
       this.setFullScreenMode(true);
-      int keyCode = this.getKeyCode(8);
-      // When getKeyCode(8) returns -20 this flag is set, which also makes loadImages skip the
+      int keyCode = this.getKeyCode(Canvas.FIRE);
+      // When the FIRE key's code is -20 this flag is set, which also makes loadImages skip the
       // background image.
       isSoftKeyDevice = keyCode == -20;
       PlatformKeys.remapKeys = isSoftKeyDevice;
@@ -103,9 +103,9 @@ public final class MainCanvas extends Canvas implements Runnable {
             // With splashTimer at 47 or 40 the index is 0, 39 gives 1 and 23 gives 3. At 15 it is
             // 4, so the else branch draws frame 3 until the timer reaches 0.
             if (frameIndex < 4) {
-               g.drawImage(logoFrames[frameIndex], screenWidth >> 1, (screenHeight >> 1) - 20, 17);
+               g.drawImage(logoFrames[frameIndex], screenWidth >> 1, (screenHeight >> 1) - 20, Graphics.TOP | Graphics.HCENTER);
             } else {
-               g.drawImage(logoFrames[3], screenWidth >> 1, (screenHeight >> 1) - 20, 17);
+               g.drawImage(logoFrames[3], screenWidth >> 1, (screenHeight >> 1) - 20, Graphics.TOP | Graphics.HCENTER);
             }
          }
 

@@ -74,13 +74,13 @@ public final class MainMenuScreen {
 
         try {
             if (!ChessCanvas.altKeypad) {
-                g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth / 2, ChessCanvas.screenHeight / 2, 3);
+                g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth / 2, ChessCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             // Screens taller than 250 pixels get the logo at y 80, and shorter ones at y 40,
             // leaving room for the button rows below.
             int logoY = ChessCanvas.screenHeight > 250 ? 80 : 40;
-            g.drawImage(logoImage, (ChessCanvas.screenWidth / 2) + slideOffset, logoY, 3);
+            g.drawImage(logoImage, (ChessCanvas.screenWidth / 2) + slideOffset, logoY, Graphics.HCENTER | Graphics.VCENTER);
 
             for (int i = 0; i < 4; i++) {
                 Image img;

@@ -54,14 +54,14 @@ public final class MainMenuScreen2 {
 
         try {
             if (!MainCanvas.isSoftKeyDevice) {
-                g.drawImage(MainCanvas.backgroundImage, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2, 3);
+                g.drawImage(MainCanvas.backgroundImage, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             // Taller screens place the logo lower, at 80 instead of 40.
             if (MainCanvas.screenHeight > 250) {
-                g.drawImage(logoImg, MainCanvas.screenWidth / 2 + slideOffset, 80, 3);
+                g.drawImage(logoImg, MainCanvas.screenWidth / 2 + slideOffset, 80, Graphics.HCENTER | Graphics.VCENTER);
             } else {
-                g.drawImage(logoImg, MainCanvas.screenWidth / 2 + slideOffset, 40, 3);
+                g.drawImage(logoImg, MainCanvas.screenWidth / 2 + slideOffset, 40, Graphics.HCENTER | Graphics.VCENTER);
             }
 
             int i;

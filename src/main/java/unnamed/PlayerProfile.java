@@ -80,7 +80,7 @@ public final class PlayerProfile
 
 		if (!ChessCanvas.altKeypad)
 		{
-			g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth / 2, ChessCanvas.screenHeight / 2, 3);
+			g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth / 2, ChessCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		TextRenderer2.drawText(g, " Th\u00f4ng tin game th\u1ee7 ", ChessCanvas.screenWidth / 2 + slide, 10, 2);
@@ -93,7 +93,7 @@ public final class PlayerProfile
 		TextRenderer2.drawText(g, (losses + wins) <= 0 ? " T\u1ec9 l\u1ec7 th\u1eafng: 0%" : " T\u1ec9 l\u1ec7 th\u1eafng: " + wins * 10000 / ((losses + wins) * 100) + " %", 10 + slide, 90, 0);
 		TextRenderer2.drawText(g, " \u0110i\u1ec3m s\u1ed1: " + score, 10 + slide, 105, 0);
 		TextRenderer2.drawText(g, " C\u1ea5p \u0111\u1ed9: " + LevelMap.titles[level - 1], 10 + slide, 120, 0);
-		g.drawImage(LevelMap.levelImages[level - 1], 150 + slide, 105, 3);
+		g.drawImage(LevelMap.levelImages[level - 1], 150 + slide, 105, Graphics.HCENTER | Graphics.VCENTER);
 		g.setColor(0, 0, 255);
 		g.drawRect(12 + slide, 135, 103, 10);
 		g.drawRect(12 + slide + 1, 136, 101, 8);

@@ -120,7 +120,7 @@ public final class RankScreen {
 				g.fillRect(0, 0, ChessCanvas2.screenWidth, ChessCanvas2.screenHeight);
 				if (!ChessCanvas2.useAltKeys) {
 					g.drawImage(ChessCanvas2.backgroundImage, ChessCanvas2.screenWidth >> 1, ChessCanvas2.screenHeight >> 1,
-							3);
+							Graphics.HCENTER | Graphics.VCENTER);
 				}
 				TextRenderer2.drawText(g, new StringBuffer("Cấp ").append(LevelSelectScreen.levelNames[LevelSelectScreen.chosenLevel - 1])
 						.append(" (").append(this.visibleRanks.size()).append(")")

@@ -76,7 +76,7 @@ public final class VolumeScreen
 
 		if (!ChessCanvas.altKeypad)
 		{
-			g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth / 2, ChessCanvas.screenHeight / 2, 3);
+			g.drawImage(ChessCanvas.backgroundImage, ChessCanvas.screenWidth / 2, ChessCanvas.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		g.setColor(103, 230, 254);

@@ -60,7 +60,7 @@ public final class VolumeScreen2 {
       }
 
       if(!ChessCanvas2.useAltKeys) {
-         g.drawImage(ChessCanvas2.backgroundImage, ChessCanvas2.screenWidth / 2, ChessCanvas2.screenHeight / 2, 3);
+         g.drawImage(ChessCanvas2.backgroundImage, ChessCanvas2.screenWidth / 2, ChessCanvas2.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
       }
 
       g.setColor(103, 230, 254);
