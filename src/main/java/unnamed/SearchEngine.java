@@ -3,7 +3,7 @@
  * of DataRecord slots, indexed by hashKey & mask and checked against hashLock, plus history and
  * killer tables that MoveIterator reads for move ordering. bestMove goes to searchIterative, which
  * calls searchRootTimed once per depth. That calls searchInternal (principal variation search with
- * null-move pruning), which hands off to the quiescence search searchAlphaBeta when depth runs
+ * null-move pruning), which hands off to quiescence when depth runs
  * out. Scores lie within ±10000; beyond ±9800 they are mate scores, and -10000 also signals "no
  * value".
  */
@@ -143,7 +143,7 @@ public final class SearchEngine {
      * evaluation acts as a stand-pat bound and only captures are searched. It returns mateValue
      * when no move improves on -10000.
      */
-    private int searchAlphaBeta(int alpha, int beta) {
+    private int quiescence(int alpha, int beta) {
     	int score;
     	nodeCount++;
     	int mateScore;
@@ -151,7 +151,7 @@ public final class SearchEngine {
         int repetition;
         if ((repetition = board.repetitionStatus()) > 0) { return board.scoreOf(repetition); }
         if (board.ply == 64) return board.evaluate();
-	    int aaa = -10000;
+	    int bestScore = -10000;
 	
 	    final int sMoveMax = 128;
 	    int[] sMoves = new int[sMoveMax];
@@ -165,15 +165,15 @@ public final class SearchEngine {
 	        }
 	        ArrayUtil.shellSort(sMoves, factors, 0, cnt); //shell sort - history
 	    } else {
-	        int mini;
-	        if ((mini = board.evaluate()) > -10000) {
+	        int standPat;
+	        if ((standPat = board.evaluate()) > -10000) {
 	            // Stand-pat cutoff: the side to move is assumed able to keep at least the static
 	            // score.
-	            if (mini >= beta) {
-	                return mini;
+	            if (standPat >= beta) {
+	                return standPat;
 	            }
-	            aaa = mini;
-	            alpha = Math.max(mini, alpha);
+	            bestScore = standPat;
+	            alpha = Math.max(standPat, alpha);
 	        }
 	        factors = new int[sMoveMax];
 	        cnt = board.generateCaptures(sMoves, factors); //captures sort
@@ -191,21 +191,21 @@ public final class SearchEngine {
 	    for (int i = 0; i < cnt; i++) {
 	        // makeMove returns false for an illegal move, which is then skipped without undoing.
 	        if (!board.makeMove(sMoves[i])) continue;
-	        score = -searchAlphaBeta(-beta, -alpha);
+	        score = -quiescence(-beta, -alpha);
 	        board.undoMove();
-	        if (score > aaa) {
+	        if (score > bestScore) {
 	            if (score >= beta) {
 	                return score;
 	            }
-	            aaa = score;
-	            alpha = Math.max(aaa, alpha);
+	            bestScore = score;
+	            alpha = Math.max(bestScore, alpha);
 	        }
 	    }
 	    
-	    if (aaa == -10000) {
+	    if (bestScore == -10000) {
 	        return board.mateValue();
 	    }
-	    return aaa;
+	    return bestScore;
 	}
     //AlphaBeta WITH H.MO/K.M + QUIESCENT
     private int searchPv(int alpha, int beta, int depth) {
@@ -215,10 +215,10 @@ public final class SearchEngine {
     private int searchZeroWindow(int alpha, int beta, int depth) {
         return searchInternal(alpha, beta, depth, false);
     }
-    private int searchInternal(int fMinVal, int beta, int depth, boolean bOpeningWindow) {
+    private int searchInternal(int alpha, int beta, int depth, boolean noNullMove) {
         int score;
         if (depth <= 0) {
-            return searchAlphaBeta(fMinVal, beta);
+            return quiescence(alpha, beta);
         }
         nodeCount++;
         int mateScore;
@@ -227,29 +227,29 @@ public final class SearchEngine {
         if ((repetition = board.repetitionStatus()) > 0) { return board.scoreOf(repetition); }
         int[] hashMove = new int[1];
         // Probed before the ply limit, so a stored score can end the search even at ply 64.
-        if ((score = probe(fMinVal, beta, depth, hashMove)) > -10000) {
+        if ((score = probe(alpha, beta, depth, hashMove)) > -10000) {
         	return score;
         }
 
         if (board.ply == 64) return board.evaluate();
 
         // null-move pruning
-        if (!bOpeningWindow && !board.inCheck()) {
+        if (!noNullMove && !board.inCheck()) {
             if (board.nullMoveAllowed()) {
                 board.makeNullMove();
                 int r = 2; // depth reduction
                 score = -searchPv(-beta, 1 - beta, depth - r - 1);
                 board.undoNullMove();
                 if (score >= beta && board.nullMoveSafe()) {
-                	int vvv = searchPv(fMinVal, beta, depth);
-                	if (vvv >= beta)
+                	int verifyScore = searchPv(alpha, beta, depth);
+                	if (verifyScore >= beta)
                   		return score;
                 }
             }
         }
 
         int level = 1;
-        int aaa = -10000;
+        int bestScore = -10000;
         int bestMove = 0;
         MoveIterator iterator = new MoveIterator(this, hashMove[0]);
         int move;
@@ -259,38 +259,38 @@ public final class SearchEngine {
             // Check extension: a move that gives check keeps the full depth.
             if (!board.inCheck()) newDepth -= 1; // no reduction when in check
             // The first legal move gets the full window. Later moves get a zero window around
-            // fMinVal and are re-searched with the full window only when they land strictly
-            // between fMinVal and beta.
-            if (aaa == -10000) { score = -searchZeroWindow(-beta, -fMinVal, newDepth); }
+            // alpha and are re-searched with the full window only when they land strictly
+            // between alpha and beta.
+            if (bestScore == -10000) { score = -searchZeroWindow(-beta, -alpha, newDepth); }
             else {
-                score = -searchZeroWindow(-fMinVal - 1, -fMinVal, newDepth);
-                if (score > fMinVal && score < beta) {
-                	score = -searchZeroWindow(-beta, -fMinVal, newDepth);
+                score = -searchZeroWindow(-alpha - 1, -alpha, newDepth);
+                if (score > alpha && score < beta) {
+                	score = -searchZeroWindow(-beta, -alpha, newDepth);
                 }
             }
             board.undoMove();
             // level ends as 1 (upper bound) when nothing raised alpha, 2 on a beta cutoff, and 3
             // when a move raised alpha without a cutoff.
-            if (score <= aaa) { continue; }
-            aaa = score;
+            if (score <= bestScore) { continue; }
+            bestScore = score;
             if (score >= beta) { //beta-cutoff, ghi nho HASH MOVE
                 level = 2;
                 bestMove = move;
                 break;
             }
-            if (score > fMinVal) { //new best move
-                fMinVal = score;
+            if (score > alpha) { //new best move
+                alpha = score;
                 level = 3; // exact
                 bestMove = move;
             }
         }
 
         // No legal move was made, so the position is scored by mateValue and nothing is stored.
-        if (aaa == -10000) { return board.mateValue(); }
+        if (bestScore == -10000) { return board.mateValue(); }
         
-        store(level, aaa, depth, bestMove);
+        store(level, bestScore, depth, bestMove);
         if (bestMove > 0) updateHistory(bestMove, depth);
-        return aaa;
+        return bestScore;
     }
 
     /**
@@ -299,7 +299,7 @@ public final class SearchEngine {
      * cut-off iteration still keeps the best move found so far.
      */
     private int searchRootTimed(int depth, long endTime) {
-        int aaa = -10000;
+        int bestScore = -10000;
         int move;
     	MoveIterator iterator=new MoveIterator(this, bestMove);
     	while ((move = iterator.next()) > 0) { 
@@ -307,25 +307,25 @@ public final class SearchEngine {
             int newDepth = depth;
             if (!board.inCheck()) newDepth -= 1;
             int score;
-            if (aaa == -10000) {
-            	score = -searchPv(-10000, 10000, newDepth); // first move - no aaa
+            if (bestScore == -10000) {
+            	score = -searchPv(-10000, 10000, newDepth); // first move: full window
             } else {
-                score = -searchZeroWindow(-aaa - 1, -aaa, newDepth);
-                if (score > aaa) {
-                	score = -searchPv(-10000, -aaa, newDepth); // adjusted search
+                score = -searchZeroWindow(-bestScore - 1, -bestScore, newDepth);
+                if (score > bestScore) {
+                	score = -searchPv(-10000, -bestScore, newDepth); // adjusted search
                 }
             }
             board.undoMove();
-            if (score > aaa) {
-                aaa = score;
+            if (score > bestScore) {
+                bestScore = score;
                 bestMove = move;
                 //============ Added randomness
-                if (aaa > -9800 && aaa < 9800) {
+                if (bestScore > -9800 && bestScore < 9800) {
                     // Adds a random value in -7..7 to non-mate scores so equal moves vary between
                     // games, and moves the score off the draw value.
-                    aaa += (Board.random.nextInt() & 0x7) - (Board.random.nextInt() & 0x7);
-                    if (aaa == board.drawValue())
-                        aaa -= 1;
+                    bestScore += (Board.random.nextInt() & 0x7) - (Board.random.nextInt() & 0x7);
+                    if (bestScore == board.drawValue())
+                        bestScore -= 1;
                  }
             }
             if (System.currentTimeMillis() > endTime) {
@@ -333,7 +333,7 @@ public final class SearchEngine {
             }
         }
         updateHistory(bestMove, depth);
-        return aaa;
+        return bestScore;
     }
 
     /**
