@@ -869,7 +869,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
             }
 
             int k1 = Board.index(cursorX + 3, cursorY + 3);
-            if (midlet.paused) {
+            if (midlet.boardFlipped) {
                 k1 = Board.flip(k1);
             }
             graphics.setClip(0, screenHeight - 14, screenWidth, 14);
@@ -1421,7 +1421,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
     private void selectSquare() {
         redrawBoard = true;
         int square = Board.index(cursorX + 3, cursorY + 3);
-        if (midlet.paused) {
+        if (midlet.boardFlipped) {
             square = Board.flip(square);
         }
         // Tapping one of the own pieces selects it instead of moving.
@@ -1439,7 +1439,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
     }
 
     private void drawPiece(Graphics graphics, Image image, int i) {
-        int j = midlet.paused ? Board.flip(i) : i;
+        int j = midlet.boardFlipped ? Board.flip(i) : i;
         int left = firstOffset + (Board.col(j) - 3) * cellSize;
         int top = secondOffset + (Board.row(j) - 3) * cellSize;
         if (image != null) {
@@ -1449,7 +1449,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
 
     private void drawCellHighlight(Graphics graphics, Image image, int i) {
 
-        int j = midlet.paused ? Board.flip(i) : i;
+        int j = midlet.boardFlipped ? Board.flip(i) : i;
         int i1 = firstOffset + (Board.col(j) - 3) * cellSize;
         int j1 = secondOffset + (Board.row(j) - 3) * cellSize;
 
@@ -1458,7 +1458,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
 
         // Restore the previously highlighted cell before drawing the new one.
         if (lastMoveFrom >= 0) {
-            int k2 = midlet.paused ? Board.flip(lastMoveFrom) : lastMoveFrom;
+            int k2 = midlet.boardFlipped ? Board.flip(lastMoveFrom) : lastMoveFrom;
 
             graphics.setClip(firstOffset + (Board.col(k2) - 3) * cellSize,
                     secondOffset + (Board.row(k2) - 3) * cellSize, cellSize, cellSize);

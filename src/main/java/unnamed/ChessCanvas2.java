@@ -37,7 +37,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
 
     /**
      * Records screenState as it was just before run applies a transition, or before key 18 opens
-     * the intro screen.
+     * the volume screen.
      */
     public static int lastPhase = 0;
 
@@ -48,7 +48,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
     public static Vector messageQueue = new Vector();
 
     /**
-     * While false, drawIntroBanner draws nothing; showResult clears it.
+     * While false, drawPleaseWait draws nothing; showResult clears it.
      */
     public static boolean showBanner = true;
     // nội dung tin nhắn đang chạy trên bàn cờ
@@ -141,10 +141,10 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
 
     /**
      * Text shown during the countdown. tick compares it with the win, lose and draw arrays at the
-     * current MenuText.tickCount, so it must be taken from those same arrays to lead to a result
+     * current MenuText.index, so it must be taken from those same arrays to lead to a result
      * screen.
      */
-    public static String resultCode = MenuText.LOSE_MESSAGE[MenuText.tickCount];
+    public static String resultCode = MenuText.LOSE_MESSAGE[MenuText.index];
 
     /**
      * Seconds on the player's clock, counted down by tick. It is reset to maxPlayerTime when the
@@ -200,8 +200,8 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
      * Screen objects shared by all instances; the constructor links them back to this canvas and
      * its midlet.
      */
-    public static RankScreen messagePanel = new RankScreen(0, 0);
-    public static VolumeScreen2 introScreen = new VolumeScreen2();
+    public static RankScreen rankScreen = new RankScreen(0, 0);
+    public static VolumeScreen2 volumeScreen = new VolumeScreen2();
     public static LevelSelectScreen menuScreen = new LevelSelectScreen();
     public static GuideScreen optionsScreen = new GuideScreen();
 
@@ -267,13 +267,13 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
     }
 
     /**
-     * Queues state 5, in which keys and painting go to messagePanel. The panel's slide is reset
+     * Queues state 5, in which keys and painting go to rankScreen. The screen's slide is reset
      * and it is marked dirty so it draws from the start.
      */
     public static void surrender() {
         nextScreenState = 5;
         RankScreen.resetSlide();
-        messagePanel.markDirty();
+        rankScreen.markDirty();
     }
 
     /**
@@ -288,7 +288,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
 
     /**
      * Values stored in resultType that pick the picture, text and music of the result screen
-     * (state 10); paint and handleConfirmKey also handle -1, which shows connecting text with
+     * (state 10); paint and handleResultKey also handle -1, which shows connecting text with
      * resultScore.
      */
     private static final int RESULT_PEACE_VICTORY = 1;
@@ -305,10 +305,10 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
 
     /**
      * From and to cells of a move supplied from outside this class; run mirrors them and applies
-     * them on any frame where pendingDx is not 0.
+     * them on any frame where pendingFrom is not 0.
      */
-    public static int pendingDx = 0;
-    public static int pendingDy = 0;
+    public static int pendingFrom = 0;
+    public static int pendingTo = 0;
 
     /**
      * Moves shown in the top bar; evaluateState calls the game a draw once it reaches 300. It
@@ -341,8 +341,8 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
         this.recordStore = new RmsStorage();
 
         this.midlet = midlet;
-        messagePanel.randomExp = this;
-        introScreen.midlet = midlet;
+        rankScreen.canvas = this;
+        volumeScreen.midlet = midlet;
         menuScreen.host = this;
 
         instance = this;
@@ -417,7 +417,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
         // that has an image set. For example, 240 by 320 gives min(26, 32) = 26 and the medium
         // folder; 176 by 208 gives 19, which becomes 18 with the small folder; a value below 14 is
         // kept, and images load straight from /images/.
-        cellSize = clamp(screenWidth / 9, screenHeight / 10);
+        cellSize = min(screenWidth / 9, screenHeight / 10);
         if (cellSize >= 23) {
             cellSize = 26;
             basePath = new StringBuffer(String.valueOf(basePath)).append("medium/").toString();
@@ -460,7 +460,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
     private void updateLayout() {
         screenWidth = getWidth();
         screenHeight = getHeight();
-        cellSize = clamp(screenWidth / 9, screenHeight / 10);
+        cellSize = min(screenWidth / 9, screenHeight / 10);
         if (cellSize >= 23) {
             cellSize = 26;
         } else if (cellSize >= 14) {
@@ -490,17 +490,17 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
      * Sets the win message and a 7 second countdown, and queues state 3, where keys are ignored
      * and paint shows the message with the seconds left.
      */
-    private static void showCheckOnMe() {
-        resultCode = MenuText.WIN_MESSAGE[MenuText.tickCount];
+    private static void showWinMessage() {
+        resultCode = MenuText.WIN_MESSAGE[MenuText.index];
         nextScreenState = 3;
         resultCountdown = 7;
     }
 
     /**
-     * Same as showCheckOnMe, but with the lose message.
+     * Same as showWinMessage, but with the lose message.
      */
-    private static void showCheckOnOpponent() {
-        resultCode = MenuText.LOSE_MESSAGE[MenuText.tickCount];
+    private static void showLoseMessage() {
+        resultCode = MenuText.LOSE_MESSAGE[MenuText.index];
         nextScreenState = 3;
         resultCountdown = 7;
     }
@@ -515,9 +515,9 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
 
     /**
      * Only keys 5 and 16 act here, and both stop the two clocks. After a win, loss or draw the
-     * player goes back to messagePanel when it lists any ranks, and otherwise to the menu.
+     * player goes back to rankScreen when it lists any ranks, and otherwise to the menu.
      */
-    private void handleConfirmKey(int key) {
+    private void handleResultKey(int key) {
         if (key != 5 && key != 16) {
             return;
         }
@@ -528,11 +528,11 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 this.midlet.playMusic(0);
             } catch (Exception e) {
             }
-            if (messagePanel.visibleRanks.size() > 0) {
+            if (rankScreen.visibleRanks.size() > 0) {
                 RankScreen.resetSlide();
-                // surrender queues state 5, and key 2 is then forwarded straight to messagePanel.
+                // surrender queues state 5, and key 2 is then forwarded straight to rankScreen.
                 surrender();
-                handleMessageKey(2);
+                handleRankKey(2);
             } else {
                 showMenu();
             }
@@ -561,16 +561,16 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
     public static int resultSide = 2;
     public static int resultScore = 6;
 
-    private static void handleIntroKey(int key) {
-        introScreen.keyPressed(key);
+    private static void handleVolumeKey(int key) {
+        volumeScreen.keyPressed(key);
     }
 
     private static void handleMenuKey(int key) {
         menuScreen.keyPressed(key);
     }
 
-    private static void handleMessageKey(int key) {
-        messagePanel.onKey(key);
+    private static void handleRankKey(int key) {
+        rankScreen.onKey(key);
     }
 
     /**
@@ -591,7 +591,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
     /**
      * Keys map like a phone keypad: 1 moves up-left and 9 moves down-right, while 2, 4, 6 and 8
      * (or 12, 14, 15 and 13) move straight. Keys 5 and 16 select a cell, 17 opens the state 11
-     * prompt, and 18 opens the intro screen.
+     * prompt, and 18 opens the volume screen.
      */
     private void handleNavigationKey(int key) {
         if (inputLocked) {
@@ -659,15 +659,15 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
      */
     private void dispatchKey(int keyCode) {
         if (screenState == 13) {
-            handleIntroKey(keyCode);
+            handleVolumeKey(keyCode);
             return;
         }
         if (screenState == 11) {
-            handleResultKey(keyCode);
+            handleGameMenuKey(keyCode);
             return;
         }
         if (screenState == 10) {
-            handleConfirmKey(keyCode);
+            handleResultKey(keyCode);
             return;
         }
         if (screenState == 8) {
@@ -675,7 +675,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
             return;
         }
         if (screenState == 5) {
-            handleMessageKey(keyCode);
+            handleRankKey(keyCode);
             return;
         }
         if (screenState == 3) {
@@ -692,7 +692,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
      * Handles the state 11 prompt: 16 takes back a move, 17 surrenders, and 18 closes the prompt
      * and returns to state 0.
      */
-    private void handleResultKey(int key) {
+    private void handleGameMenuKey(int key) {
         switch (key) {
             case 16: {
                 if (!inputLocked) {
@@ -751,9 +751,9 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
             pendingMove = 0;
             selectedSquare = 0;
             needsRepaint = true;
-            threatCount = 0;
-            captureCount = 0;
-            pressureCount = 0;
+            perpetualCheckCount = 0;
+            stallingCount = 0;
+            opponentCheckCount = 0;
             moveCount = 0;
             playerTimeLeft = maxPlayerTime;
             messageQueue.removeAllElements();
@@ -778,14 +778,14 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                     board.addPiece(sq, piece);
                 }
             }
-            // When midlet.paused is set, the side to move is switched before the position is
+            // When midlet.boardFlipped is set, the side to move is switched before the position is
             // committed.
-            if (midlet.paused) {
+            if (midlet.boardFlipped) {
                 board.changeSide();
             }
             board.commit();
         } else {
-            board.loadPosition(Board.startPositions[midlet.tick]);
+            board.loadPosition(Board.startPositions[midlet.positionIndex]);
         }
         // The loaded buffer also becomes the take-back point.
         System.arraycopy(midlet.buffer, 0, savedState, 0, 512);
@@ -810,11 +810,11 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 return;
             }
             if (screenState == 5) {
-                messagePanel.onPointer(x, y);
+                rankScreen.onPointer(x, y);
                 return;
             }
             if (screenState == 13) {
-                introScreen.pointerPressed(x, y);
+                volumeScreen.pointerPressed(x, y);
                 return;
             }
             // In states 0, 1 and 3, a tap above the bottom 15 pixels selects a cell. Taps on the
@@ -860,10 +860,10 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
 
     private void selectCell() {
         needsRepaint = true;
-        // Converts the screen cursor to a board index, flipped when midlet.paused is set so that
+        // Converts the screen cursor to a board index, flipped with midlet.boardFlipped so that
         // the view can show the board from the other side.
         int cell = Board.index(cursorCol + 3, cursorRow + 3);
-        if (midlet.paused) {
+        if (midlet.boardFlipped) {
             cell = Board.flip(cell);
         }
         byte piece = board.cells[cell];
@@ -893,7 +893,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
      * cellSize, after the same optional flip.
      */
     private void drawPiece(Graphics g, Image pieceImg, int square) {
-        int sq = midlet.paused ? Board.flip(square) : square;
+        int sq = midlet.boardFlipped ? Board.flip(square) : square;
         int x = boardOffsetX + (Board.col(sq) - 3) * cellSize;
         int y = boardOffsetY + (Board.row(sq) - 3) * cellSize;
         if (pieceImg != null) {
@@ -909,7 +909,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
 
     // vẽ lại ô vừa vẽ trước đó, rồi vẽ hình lên ô mới
     private void drawCursorCell(Graphics g, Image img, int square) {
-        int sq = midlet.paused ? Board.flip(square) : square;
+        int sq = midlet.boardFlipped ? Board.flip(square) : square;
         int x = boardOffsetX + (Board.col(sq) - 3) * cellSize;
         int y = boardOffsetY + (Board.row(sq) - 3) * cellSize;
 
@@ -917,7 +917,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
         int toSq = Board.toOf(pendingMove);
 
         if (lastDrawnCell >= 0) {
-            int lastSq = midlet.paused ? Board.flip(lastDrawnCell) : lastDrawnCell;
+            int lastSq = midlet.boardFlipped ? Board.flip(lastDrawnCell) : lastDrawnCell;
             // The clip limits the board image to one cell, and the image is centred exactly as in
             // the full redraw, so only that cell's pixels are restored and they line up.
             g.setClip(boardOffsetX + (Board.col(lastSq) - 3) * cellSize, boardOffsetY + (Board.row(lastSq) - 3) * cellSize, cellSize, cellSize);
@@ -958,7 +958,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
      */
     private void recordBossDefeat() {
         int room = LevelSelectScreen.chosenLevel - 1;
-        int boss = messagePanel.selectedIndex;
+        int boss = rankScreen.selectedIndex;
         System.out.println("Room=" + room);
         System.out.println("Boss=" + boss);
         cellFlags[room][boss] = 1;
@@ -981,28 +981,28 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
         if (board.isKingCaptured()) {
             // The sign of turn decides whose win it is: below 0, after the player's move, it is
             // the win message, and otherwise it is the lose message.
-            resultCode = turn < 0 ? MenuText.WIN_MESSAGE[MenuText.tickCount] : MenuText.LOSE_MESSAGE[MenuText.tickCount];
+            resultCode = turn < 0 ? MenuText.WIN_MESSAGE[MenuText.index] : MenuText.LOSE_MESSAGE[MenuText.index];
 
             resultCountdown = 7;
 
-            if (resultCode.equals(MenuText.WIN_MESSAGE[MenuText.tickCount])) {
+            if (resultCode.equals(MenuText.WIN_MESSAGE[MenuText.index])) {
                 try {
                     midlet.playMusic(3);
                 } catch (Exception e3) {
                 }
                 System.out.println(new StringBuffer(String.valueOf(playerName)).append(" chieu bi doi phuong").toString());
-                showCheckOnMe();
-            } else if (resultCode.equals(MenuText.LOSE_MESSAGE[MenuText.tickCount])) {
+                showWinMessage();
+            } else if (resultCode.equals(MenuText.LOSE_MESSAGE[MenuText.index])) {
                 try {
                     midlet.playMusic(2);
                 } catch (Exception e4) {
                 }
                 System.out.println(new StringBuffer(String.valueOf(playerName)).append(" da bi bi").toString());
-                showCheckOnOpponent();
+                showLoseMessage();
             }
             ended = true;
         } else if (moveCount >= 300) {
-            resultCode = MenuText.DRAW_MESSAGE[MenuText.tickCount];
+            resultCode = MenuText.DRAW_MESSAGE[MenuText.index];
             inputLocked = true;
             resultCountdown = 7;
             ended = true;
@@ -1010,7 +1010,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
             // A positive findThreat result is scored, with the sign flipped after an AI move. A
             // score above 9800 picks PERPETUAL_CHECK_VIOLATION, below -9800 picks
             // OPPONENT_PERPETUAL_CHECK, and anything else picks BOTH_STALLING_VIOLATION; for
-            // example, 9900 after the player's move adds 1 to threatCount.
+            // example, 9900 after the player's move adds 1 to perpetualCheckCount.
             int score = board.findThreat(3);
             if (score > 0) {
                 if (turn < 0) {
@@ -1018,25 +1018,25 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 } else {
                     score = -(board.scoreOf(score));
                 }
-                resultCode = (score > 9800 ? MenuText.PERPETUAL_CHECK_VIOLATION : (score < -9800 ? MenuText.OPPONENT_PERPETUAL_CHECK : MenuText.BOTH_STALLING_VIOLATION))[MenuText.tickCount];
+                resultCode = (score > 9800 ? MenuText.PERPETUAL_CHECK_VIOLATION : (score < -9800 ? MenuText.OPPONENT_PERPETUAL_CHECK : MenuText.BOTH_STALLING_VIOLATION))[MenuText.index];
                 enqueueMessage("1" + resultCode);
-                if (resultCode.equals(MenuText.PERPETUAL_CHECK_VIOLATION[MenuText.tickCount])) {
-                    threatCount++;
-                } else if (resultCode.equals(MenuText.OPPONENT_PERPETUAL_CHECK[MenuText.tickCount])) {
-                    pressureCount++;
-                } else if (resultCode.equals(MenuText.BOTH_STALLING_VIOLATION[MenuText.tickCount])) {
-                    captureCount++;
+                if (resultCode.equals(MenuText.PERPETUAL_CHECK_VIOLATION[MenuText.index])) {
+                    perpetualCheckCount++;
+                } else if (resultCode.equals(MenuText.OPPONENT_PERPETUAL_CHECK[MenuText.index])) {
+                    opponentCheckCount++;
+                } else if (resultCode.equals(MenuText.BOTH_STALLING_VIOLATION[MenuText.index])) {
+                    stallingCount++;
                 }
                 // The first violation of a kind is a warning that scrolls across the board; the
                 // second replaces the message, ends the game and starts the countdown.
-                if (threatCount == 2) {
-                    resultCode = MenuText.LOSS_BY_PERPETUAL_CHECK[MenuText.tickCount];
+                if (perpetualCheckCount == 2) {
+                    resultCode = MenuText.LOSS_BY_PERPETUAL_CHECK[MenuText.index];
                     inputLocked = true;
                     resultCountdown = 7;
                     ended = true;
                 }
-                if (captureCount == 2) {
-                    resultCode = MenuText.DRAW_BY_STALLING[MenuText.tickCount];
+                if (stallingCount == 2) {
+                    resultCode = MenuText.DRAW_BY_STALLING[MenuText.index];
                     inputLocked = true;
                     resultCountdown = 7;
                     ended = true;
@@ -1104,7 +1104,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 // State 2 makes paint skip the board redraw and the cursor while the search runs.
                 screenState = 2;
                 needsRepaint = false;
-                int thinkMillis = messagePanel.randomExpForSelected();
+                int thinkMillis = rankScreen.thinkMillis();
                 // The opponent's clock is the search time in seconds plus 20; for example, 3000 ms
                 // gives 23 seconds.
                 maxOpponentTime = thinkMillis / 1000 + 20;
@@ -1153,9 +1153,9 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
     }
 
     public static Thread gameThread = null;
-    public int threatCount = 0;
-    public int captureCount = 0;
-    public int pressureCount = 0;
+    public int perpetualCheckCount = 0;
+    public int stallingCount = 0;
+    public int opponentCheckCount = 0;
 
     public final void tick() {
         // A change in the canvas size recomputes the layout and asks every screen for a full
@@ -1171,12 +1171,12 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
             inputLocked = true;
             resultCountdown--;
             if (resultCountdown == 0) {
-                if (resultCode.equals(MenuText.WIN_MESSAGE[MenuText.tickCount])) {
+                if (resultCode.equals(MenuText.WIN_MESSAGE[MenuText.index])) {
                     showResult(RESULT_PEACE_VICTORY);
                     recordBossDefeat();
-                } else if (resultCode.equals(MenuText.LOSE_MESSAGE[MenuText.tickCount]) || resultCode.equals(MenuText.LOSS_BY_PERPETUAL_CHECK[MenuText.tickCount])) {
+                } else if (resultCode.equals(MenuText.LOSE_MESSAGE[MenuText.index]) || resultCode.equals(MenuText.LOSS_BY_PERPETUAL_CHECK[MenuText.index])) {
                     showResult(RESULT_LOSE);
-                } else if (resultCode.equals(MenuText.DRAW_MESSAGE[MenuText.tickCount]) || resultCode.equals(MenuText.DRAW_BY_STALLING[MenuText.tickCount])) {
+                } else if (resultCode.equals(MenuText.DRAW_MESSAGE[MenuText.index]) || resultCode.equals(MenuText.DRAW_BY_STALLING[MenuText.index])) {
                     showResult(RESULT_DRAW);
                 }
             }
@@ -1191,9 +1191,9 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
 
     /**
      * Draws a yellow band with a double brown border, centred vertically, holding PLEASE_WAIT;
-     * drawTitleBanner and the state 11 prompt use the same box.
+     * drawEmptyList and the state 11 prompt use the same box.
      */
-    public static void drawIntroBanner(Graphics g) {
+    public static void drawPleaseWait(Graphics g) {
         if (!showBanner) {
             return;
         }
@@ -1202,25 +1202,25 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
         g.setColor(153, 51, 0);
         g.drawRect(5, (screenHeight >> 1) - 15, screenWidth - 11, 39);
         g.drawRect(6, (screenHeight >> 1) - 16, screenWidth - 13, 41);
-        TextRenderer2.drawText(g, MenuText.PLEASE_WAIT[MenuText.tickCount], screenWidth >> 1, (screenHeight >> 1), 2);
+        TextRenderer2.drawText(g, MenuText.PLEASE_WAIT[MenuText.index], screenWidth >> 1, (screenHeight >> 1), 2);
     }
 
     /**
-     * Same box as drawIntroBanner, but with EMPTY_LIST, and it ignores showBanner.
+     * Same box as drawPleaseWait, but with EMPTY_LIST, and it ignores showBanner.
      */
-    public static void drawTitleBanner(Graphics g) {
+    public static void drawEmptyList(Graphics g) {
         g.setColor(255, 255, 59);
         g.fillRect(5, (screenHeight >> 1) - 15, screenWidth - 10, 40);
         g.setColor(153, 51, 0);
         g.drawRect(5, (screenHeight >> 1) - 15, screenWidth - 11, 39);
         g.drawRect(6, (screenHeight >> 1) - 16, screenWidth - 13, 41);
-        TextRenderer2.drawText(g, MenuText.EMPTY_LIST[MenuText.tickCount], screenWidth >> 1, (screenHeight >> 1), 2);
+        TextRenderer2.drawText(g, MenuText.EMPTY_LIST[MenuText.index], screenWidth >> 1, (screenHeight >> 1), 2);
     }
 
     public final void paint(Graphics g) {
         try {
             if (screenState == 13) {
-                introScreen.paint(g);
+                volumeScreen.paint(g);
                 return;
             }
             if (screenState == 11) {
@@ -1230,20 +1230,20 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 g.drawRect(5, (screenHeight >> 1) - 15, screenWidth - 11, 39);
                 g.drawRect(6, (screenHeight >> 1) - 16, screenWidth - 13, 41);
                 // The prompt text and the middle label depend on difficulty, matching the keys
-                // that handleResultKey accepts.
+                // that handleGameMenuKey accepts.
                 String[] str = difficulty > 0 ? MenuText.SURRENDER_OR_UNDO_PROMPT : MenuText.SURRENDER_PROMPT;
-                TextRenderer2.drawText(g, str[MenuText.tickCount], screenWidth >> 1, (screenHeight >> 1), 2);
+                TextRenderer2.drawText(g, str[MenuText.index], screenWidth >> 1, (screenHeight >> 1), 2);
                 g.setColor(103, 230, 254);
                 // Two 8 pixel bands cover the bottom 15 pixels that softKeyAt reads. The left,
                 // middle and right labels line up with its codes 17, 16 and 18.
                 g.fillRect(0, screenHeight - 15, screenWidth, 8);
                 g.setColor(58, 163, 255);
                 g.fillRect(0, screenHeight - 7, screenWidth, 8);
-                TextRenderer2.drawBoldText(g, MenuText.SURRENDER[MenuText.tickCount], 0, screenHeight - 12, 0);
+                TextRenderer2.drawBoldText(g, MenuText.SURRENDER[MenuText.index], 0, screenHeight - 12, 0);
                 if (difficulty > 0) {
-                    TextRenderer2.drawBoldText(g, MenuText.UNDO_MOVE[MenuText.tickCount], screenWidth >> 1, screenHeight - 12, 2);
+                    TextRenderer2.drawBoldText(g, MenuText.UNDO_MOVE[MenuText.index], screenWidth >> 1, screenHeight - 12, 2);
                 }
-                TextRenderer2.drawBoldText(g, MenuText.CLOSE[MenuText.tickCount], screenWidth, screenHeight - 12, 1);
+                TextRenderer2.drawBoldText(g, MenuText.CLOSE[MenuText.index], screenWidth, screenHeight - 12, 1);
                 return;
             }
             if (screenState == 10) {
@@ -1264,16 +1264,16 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 }
                 int mid = screenHeight >> 1;
                 if (resultType == -1) {
-                    TextRenderer2.drawText(g, new StringBuffer(String.valueOf(MenuText.CONNECTING[MenuText.tickCount])).append(" ").append(resultScore).toString(), getWidth() >> 1, mid - 15, 2);
+                    TextRenderer2.drawText(g, new StringBuffer(String.valueOf(MenuText.CONNECTING[MenuText.index])).append(" ").append(resultScore).toString(), getWidth() >> 1, mid - 15, 2);
                     // For -1, resultDirty stays set so that the line with resultScore is redrawn
                     // every frame.
                     resultDirty = true;
                 } else if (resultType == RESULT_LOSE) {
                     g.drawImage(loseImage, screenWidth >> 1, mid - 60, Graphics.HCENTER | Graphics.VCENTER);
-                    TextRenderer2.drawText(g, MenuText.QUOTE_LOSE_BATTLE[MenuText.tickCount][0], getWidth() >> 1, mid - 30, 2);
-                    TextRenderer2.drawText(g, MenuText.QUOTE_LOSE_BATTLE[MenuText.tickCount][1], getWidth() >> 1, mid - 15, 2);
-                    TextRenderer2.drawText(g, MenuText.QUOTE_LOSE_BATTLE[MenuText.tickCount][2], getWidth() >> 1, mid, 2);
-                    TextRenderer2.drawText(g, MenuText.QUOTE_LOSE_BATTLE[MenuText.tickCount][3], getWidth() >> 1, mid + 15, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_LOSE_BATTLE[MenuText.index][0], getWidth() >> 1, mid - 30, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_LOSE_BATTLE[MenuText.index][1], getWidth() >> 1, mid - 15, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_LOSE_BATTLE[MenuText.index][2], getWidth() >> 1, mid, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_LOSE_BATTLE[MenuText.index][3], getWidth() >> 1, mid + 15, 2);
                     TextRenderer2.drawText(g, resultDetail, getWidth() >> 1, mid + 30, 2);
 
                     if (resultSide == -1) {
@@ -1285,10 +1285,10 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                     }
                 } else if (resultType == RESULT_DRAW) {
                     g.drawImage(drawResultImage, screenWidth >> 1, mid - 60, Graphics.HCENTER | Graphics.VCENTER);
-                    TextRenderer2.drawText(g, MenuText.QUOTE_END_WAR[MenuText.tickCount][0], getWidth() >> 1, mid - 30, 2);
-                    TextRenderer2.drawText(g, MenuText.QUOTE_END_WAR[MenuText.tickCount][1], getWidth() >> 1, mid - 15, 2);
-                    TextRenderer2.drawText(g, MenuText.QUOTE_END_WAR[MenuText.tickCount][2], getWidth() >> 1, mid, 2);
-                    TextRenderer2.drawText(g, MenuText.QUOTE_END_WAR[MenuText.tickCount][3], getWidth() >> 1, mid + 15, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_END_WAR[MenuText.index][0], getWidth() >> 1, mid - 30, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_END_WAR[MenuText.index][1], getWidth() >> 1, mid - 15, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_END_WAR[MenuText.index][2], getWidth() >> 1, mid, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_END_WAR[MenuText.index][3], getWidth() >> 1, mid + 15, 2);
                     TextRenderer2.drawText(g, resultDetail, getWidth() >> 1, mid + 30, 2);
 
                     if (resultSide == 1) {
@@ -1298,10 +1298,10 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                     }
                 } else if (resultType == RESULT_PEACE_VICTORY) {
                     g.drawImage(winImage, screenWidth >> 1, mid - 60, Graphics.HCENTER | Graphics.VCENTER);
-                    TextRenderer2.drawText(g, MenuText.QUOTE_PEACE[MenuText.tickCount][0], getWidth() >> 1, mid - 30, 2);
-                    TextRenderer2.drawText(g, MenuText.QUOTE_PEACE[MenuText.tickCount][1], getWidth() >> 1, mid - 15, 2);
-                    TextRenderer2.drawText(g, MenuText.QUOTE_PEACE[MenuText.tickCount][2], getWidth() >> 1, mid, 2);
-                    TextRenderer2.drawText(g, MenuText.QUOTE_PEACE[MenuText.tickCount][3], getWidth() >> 1, mid + 15, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_PEACE[MenuText.index][0], getWidth() >> 1, mid - 30, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_PEACE[MenuText.index][1], getWidth() >> 1, mid - 15, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_PEACE[MenuText.index][2], getWidth() >> 1, mid, 2);
+                    TextRenderer2.drawText(g, MenuText.QUOTE_PEACE[MenuText.index][3], getWidth() >> 1, mid + 15, 2);
                     TextRenderer2.drawText(g, resultDetail, getWidth() >> 1, mid + 30, 2);
 
                     if (resultSide == 1) {
@@ -1314,7 +1314,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 g.fillRect(0, screenHeight - 15, screenWidth, 8);
                 g.setColor(58, 163, 255);
                 g.fillRect(0, screenHeight - 7, screenWidth, 8);
-                TextRenderer2.drawBoldText(g, MenuText.CLOSE_DIALOG[MenuText.tickCount], getWidth() >> 1, getHeight() - 12, 2);
+                TextRenderer2.drawBoldText(g, MenuText.CLOSE_DIALOG[MenuText.index], getWidth() >> 1, getHeight() - 12, 2);
                 return;
             }
             if (screenState == 8) {
@@ -1322,7 +1322,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 return;
             }
             if (screenState == 5) {
-                messagePanel.paint(g);
+                rankScreen.paint(g);
                 return;
             }
             // In state 2 the last drawn board stays on screen while the AI searches.
@@ -1427,7 +1427,7 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
             // Computed in the same way as in selectCell, so the drawn cursor matches the cell a
             // press would select.
             hoverSq = Board.index((cursorCol + 3), (cursorRow + 3));
-            if (midlet.paused) {
+            if (midlet.boardFlipped) {
                 hoverSq = Board.flip(hoverSq);
             }
             // While input is locked, the bar labels, the scrolling message and the cursor are not
@@ -1435,8 +1435,8 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
             if (!inputLocked) {
                 g.setClip(0, screenHeight - 14, screenWidth, 14);
                 g.fillRect(0, 0, screenWidth, 15);
-                TextRenderer2.drawBoldText(g, MenuText.MENU_FUNCTIONS[MenuText.tickCount], 0, screenHeight - 12, 0);
-                TextRenderer2.drawBoldText(g, MenuText.SOUND[MenuText.tickCount], screenWidth, screenHeight - 12, 1);
+                TextRenderer2.drawBoldText(g, MenuText.MENU_FUNCTIONS[MenuText.index], 0, screenHeight - 12, 0);
+                TextRenderer2.drawBoldText(g, MenuText.SOUND[MenuText.index], screenWidth, screenHeight - 12, 1);
 
                 // tin nhắn chạy ngang giữa bàn cờ
                 g.setClip(0, (screenHeight >> 1) - 7, screenWidth, 13);
@@ -1500,27 +1500,27 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
     /**
      * Returns the smaller of the two values.
      */
-    private static int clamp(int a, int b) {
+    private static int min(int a, int b) {
         return a > b ? b : a;
     }
 
     /**
-     * Used after a resize so that the menu, the message panel and the board each draw in full
+     * Used after a resize so that the menu, the rank screen and the board each draw in full
      * again.
      */
     private static void refreshScreens() {
         LevelSelectScreen.requestRedraw();
-        messagePanel.markDirty();
+        rankScreen.markDirty();
         needsRepaint = true;
     }
 
     private void applyPendingMove() {
-        // pendingDx and pendingDy serve as the from and to cells and are cleared either way. On
+        // pendingFrom and pendingTo serve as the from and to cells and are cleared either way. On
         // success the turn goes back to the player with a full clock, and on failure input stays
         // locked.
-        boolean flag = tryApplyMove(Board.moveCode(pendingDx, pendingDy));
-        pendingDx = 0;
-        pendingDy = 0;
+        boolean flag = tryApplyMove(Board.moveCode(pendingFrom, pendingTo));
+        pendingFrom = 0;
+        pendingTo = 0;
         if (flag) {
             inputLocked = false;
             playerTimeLeft = maxPlayerTime;
@@ -1546,10 +1546,10 @@ public final class ChessCanvas2 extends Canvas implements Runnable {
                 }
                 long startTime = System.currentTimeMillis();
                 // nước đi nhận từ bên ngoài, đổi sang hướng bàn cờ của mình
-                if (pendingDx != 0) {
+                if (pendingFrom != 0) {
                     // Mirrors each index as 254 - value; for example, 100 becomes 154.
-                    pendingDx = 255 - pendingDx - 1;
-                    pendingDy = 255 - pendingDy - 1;
+                    pendingFrom = 255 - pendingFrom - 1;
+                    pendingTo = 255 - pendingTo - 1;
                     opponentTimeLeft = 0;
                     playerTimeLeft = maxPlayerTime;
                     applyPendingMove();

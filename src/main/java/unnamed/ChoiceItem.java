@@ -1,25 +1,23 @@
 /*
- * Holds a text with a mode and a position; the one-argument constructor fixes mode at 1 and
- * position at 0.
+ * Holds an opponent's name (text), the floor it stands on (category) and its exp (value); the
+ * one-argument constructor fixes category at 1 and value at 0.
  */
 package unnamed;
 
 public final class ChoiceItem {
-    public int mode;
+    public int category;
     public String text;
-    public int position;
+    public int value;
 
     public ChoiceItem(String label) {
-        this.mode = 1;
-        this.position = 0;
+        this.category = 1;
+        this.value = 0;
         this.text = label;
     }
 
-    public ChoiceItem(String text, int mode, int value, int position) {
-        this.mode = 1;
-        this.position = 0;
+    public ChoiceItem(String text, int value, int unused, int category) {
         this.text = text;
-        this.position = mode;
-        this.mode = position;
+        this.value = value;
+        this.category = category;
     }
 }

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
 public final class LevelSelectScreen  {
 
     public ChessCanvas2 host;
-    public static String[] levelNames = MenuText.RANK_NAMES[MenuText.tickCount];
-    public static String[] levelTitles = MenuText.RANK_EXP_RANGES[MenuText.tickCount];
+    public static String[] levelNames = MenuText.RANK_NAMES[MenuText.index];
+    public static String[] levelTitles = MenuText.RANK_EXP_RANGES[MenuText.index];
     public static Vector levels;
     public int menuWidth;
     public int menuHeight;
@@ -151,7 +151,7 @@ public final class LevelSelectScreen  {
                     g.drawImage(ChessCanvas2.backgroundImage, ChessCanvas2.screenWidth >> 1, ChessCanvas2.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 }
               
-                TextRenderer2.drawText(g, MenuText.GAME_TITLE[MenuText.tickCount], ((ChessCanvas2.screenWidth-180>>1) + centerX) + slideOffset, 3, 2);
+                TextRenderer2.drawText(g, MenuText.GAME_TITLE[MenuText.index], ((ChessCanvas2.screenWidth-180>>1) + centerX) + slideOffset, 3, 2);
                 if (levels.size() > 0) {
                     cellIndex = 1;
                     for (int row = 0; row < 3; row++) {
@@ -194,15 +194,15 @@ public final class LevelSelectScreen  {
                 g.fillRect(0, ChessCanvas2.screenHeight - 15, ChessCanvas2.screenWidth, 8);
                 g.setColor(58, 163, 255);
                 g.fillRect(0, ChessCanvas2.screenHeight - 7, ChessCanvas2.screenWidth, 8);
-                TextRenderer2.drawText(g, MenuText.EXIT[MenuText.tickCount], 0 + slideOffset, ChessCanvas2.screenHeight - 12, 0);
-                TextRenderer2.drawText(g, MenuText.SELECT[MenuText.tickCount], (ChessCanvas2.screenWidth >> 1) + slideOffset, ChessCanvas2.screenHeight - 12, 2);
+                TextRenderer2.drawText(g, MenuText.EXIT[MenuText.index], 0 + slideOffset, ChessCanvas2.screenHeight - 12, 0);
+                TextRenderer2.drawText(g, MenuText.SELECT[MenuText.index], (ChessCanvas2.screenWidth >> 1) + slideOffset, ChessCanvas2.screenHeight - 12, 2);
                 if (popupMenu.isActive == 0) {
                     TextRenderer2.drawText(g, " Âm thanh ", ChessCanvas2.screenWidth + slideOffset, ChessCanvas2.screenHeight - 12, 1);
                 } else {
                     popupMenu.paint(g);
                 }
             } else {
-                ChessCanvas2.drawIntroBanner(g);
+                ChessCanvas2.drawPleaseWait(g);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -294,8 +294,8 @@ public final class LevelSelectScreen  {
         chosenLevel = (selY * 3 + selX) + 1;
         RankScreen.category = chosenLevel;
         RankScreen.slideOffset = ChessCanvas2.screenWidth;
-        ChessCanvas2.messagePanel.filterByCategory();
-        ChessCanvas2.messagePanel.markDirty();
+        ChessCanvas2.rankScreen.filterByCategory();
+        ChessCanvas2.rankScreen.markDirty();
         ChessCanvas2.surrender();
     }
 

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 public final class MainMenuScreen2 {
     public int selectedIndex = 0;
-    public static Image[] angryImages = new Image[8];
+    public static Image[] buttonImages = new Image[8];
     public static String[] menuStrings = new String[]{"Chơi đơn", "Chơi trực tuyến"};
     public static Image logoImg = null;
     public boolean showExitConfirm = false;
@@ -26,9 +26,9 @@ public final class MainMenuScreen2 {
 
             // Checking only slot 0 treats the eight images as one set; any load exception is
             // swallowed, leaving unloaded slots null.
-            if (angryImages[0] == null) {
+            if (buttonImages[0] == null) {
                 for(int i = 0; i < 8; ++i) {
-                    angryImages[i] = Image.createImage(new StringBuffer().append("/images/menu/").append(i).append(".png").toString());
+                    buttonImages[i] = Image.createImage(new StringBuffer().append("/images/menu/").append(i).append(".png").toString());
                 }
             }
         } catch (Exception ex) {

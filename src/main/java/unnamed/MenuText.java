@@ -9,10 +9,9 @@ package unnamed;
 
 public final class MenuText {
 	/**
-	 * Shared counter starting at 0; being static, one value serves every reader, and no code in
-	 * this class ever changes it.
+	 * The slot that readers take from every text array here: 0, the one that holds the text.
 	 */
-	public static int tickCount = 0;
+	public static int index = 0;
 	/**
 	 * Layout used by every single-text field below: index 0 carries the text, index 1 is an empty
 	 * string.

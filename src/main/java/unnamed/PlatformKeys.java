@@ -1,7 +1,7 @@
 /*
  * Turns raw canvas key codes into game key indices from 0 to 20, which index the keysDown and
  * keysPressed arrays. The platform is read from the "microedition.platform" property, either in
- * the constructor or on the first mapKey call, which the apiKey flag guards. On the platform with
+ * the constructor or on the first mapKey call (the detectPlatform flag). On the platform with
  * code 4, mapKey only swaps a few letter codes and returns raw codes. With DEBUG it uses a smaller
  * table and prints before and after. Otherwise up to two remapping stages run before the final
  * table: remapKeys or the complex flag, then numpadArrows. The final table gives digits 0–9, '*'
@@ -27,7 +27,7 @@ public final class PlatformKeys
 	 * Holds the last raw code of 32 or more, saved before any remapping.
 	 */
 	public static int[] lastCharKey = new int[1];
-	public static boolean apiKey = true;
+	public static boolean detectPlatform = true;
 	
 	public PlatformKeys()
     {
@@ -44,12 +44,12 @@ public final class PlatformKeys
 		int ret;
 
 		// detect the platform on first use
-		if (apiKey)
+		if (detectPlatform)
 		{
 			platformName = System.getProperty("microedition.platform");
 			complex = platformName != null && platformName.indexOf("SIE-EL71") > 0;
 			platform = platformName == null || platformName.length() == 0 ? 3 : (platformName.indexOf("Nokia") != -1 ? 0 : (platformName.indexOf("Sony") != -1 ? 1 : (platformName.indexOf("RIM") != -1 ? 4 : 3)));
-			apiKey = false;
+			detectPlatform = false;
 		}
 
 		// This branch returns before the final table, so the result is a raw code and not an

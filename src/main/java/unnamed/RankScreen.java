@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class RankScreen {
 	/** Tham chiếu tới canvas chính */
-	public ChessCanvas2 randomExp = null;
+	public ChessCanvas2 canvas = null;
 	/** Thông báo */
 	public String message = "";
 	public Vector visibleRanks = new Vector();
@@ -30,10 +30,10 @@ public final class RankScreen {
 		random.setSeed(System.currentTimeMillis());
 		return val0 + random.nextInt(val1 - val0);
 	}
-	/** Phát sinh random exp cho kỳ thủ hiện tại */
-	public final int randomExpForSelected() {
+	/** Thời gian nghĩ ngẫu nhiên (ms), theo exp của kỳ thủ đang chọn */
+	public final int thinkMillis() {
 		ChoiceItem r = (ChoiceItem) visibleRanks.elementAt(selectedIndex);
-		return randomInRange(r.position * 5, r.position * 10 + 50);
+		return randomInRange(r.value * 5, r.value * 10 + 50);
 	}
 
 	/** Hàm khởi tạo RankScreen */
@@ -85,7 +85,7 @@ public final class RankScreen {
 
 		for (int i = 0; i < this.allRanks.size(); ++i) {
 			ChoiceItem item;
-			if ((item = (ChoiceItem) this.allRanks.elementAt(i)).mode == category) {
+			if ((item = (ChoiceItem) this.allRanks.elementAt(i)).category == category) {
 				this.addRank(item);
 			}
 		}
@@ -135,26 +135,26 @@ public final class RankScreen {
 							min(this.selectedIndex / this.pageSize * this.pageSize
 									+ this.pageSize, this.visibleRanks.size()));
 				} else {
-					ChessCanvas2.drawTitleBanner(g);
+					ChessCanvas2.drawEmptyList(g);
 				}
 				this.dirty = false;
 				ChessCanvas2.showBanner = false;
 			} else {
-				ChessCanvas2.drawIntroBanner(g);
+				ChessCanvas2.drawPleaseWait(g);
 			}
 			g.setColor(103, 230, 254);
 			g.fillRect(0, ChessCanvas2.screenHeight - 15, ChessCanvas2.screenWidth, 8);
 			g.setColor(58, 163, 255);
 			g.fillRect(0, ChessCanvas2.screenHeight - 7, ChessCanvas2.screenWidth, 8);
 			if (menu.isActive == 0) {
-				TextRenderer2.drawText(g, MenuText.EXIT[MenuText.tickCount], 0 + slideOffset,
+				TextRenderer2.drawText(g, MenuText.EXIT[MenuText.index], 0 + slideOffset,
 						ChessCanvas2.screenHeight - 12, 0);
-				TextRenderer2.drawText(g, MenuText.VIEW[MenuText.tickCount], ChessCanvas2.screenWidth + slideOffset,
+				TextRenderer2.drawText(g, MenuText.VIEW[MenuText.index], ChessCanvas2.screenWidth + slideOffset,
 						ChessCanvas2.screenHeight - 12, 1);
-				TextRenderer2.drawText(g, MenuText.INVITE[MenuText.tickCount], (ChessCanvas2.screenWidth >> 1) + slideOffset,
+				TextRenderer2.drawText(g, MenuText.INVITE[MenuText.index], (ChessCanvas2.screenWidth >> 1) + slideOffset,
 						ChessCanvas2.screenHeight - 12, 2);
 			} else {
-				TextRenderer2.drawText(g, MenuText.EXIT[MenuText.tickCount], 0 + slideOffset,
+				TextRenderer2.drawText(g, MenuText.EXIT[MenuText.index], 0 + slideOffset,
 						ChessCanvas2.screenHeight - 12, 0);
 				TextRenderer2.drawText(g, "Chọn", (ChessCanvas2.screenWidth >> 1) + slideOffset, ChessCanvas2.screenHeight - 12, 2);
 				menu.paint(g);
@@ -203,7 +203,7 @@ public final class RankScreen {
 
 				String name = item.text;
 
-				if (this.randomExp.cellFlags[LevelSelectScreen.chosenLevel - 1][from + row] == 1) {
+				if (this.canvas.cellFlags[LevelSelectScreen.chosenLevel - 1][from + row] == 1) {
 					g.setColor(169, 169, 169);
 				} else {
 					g.setColor(255, 0, 0);
@@ -213,7 +213,7 @@ public final class RankScreen {
 
 				if (row != this.selectedIndex % this.pageSize) {
 					TextRenderer2.drawText(g, name, 15 + slideOffset, (row + 2) * 15, 0);
-					TextRenderer2.drawText(g, (new StringBuffer()).append(item.position).toString(),
+					TextRenderer2.drawText(g, (new StringBuffer()).append(item.value).toString(),
 							ChessCanvas2.screenWidth - 5 + slideOffset, (row + 2) * 15, 1);
 				} else {
 					g.setColor(255, 0, 0);
@@ -221,7 +221,7 @@ public final class RankScreen {
 					g.drawRect(1 + slideOffset + 1, (row + 2) * 15 - 2 - 1,
 							ChessCanvas2.screenWidth - 5 + slideOffset - 2, 17);
 					TextRenderer2.drawHighlightedText(g, name, 15 + slideOffset, (row + 2) * 15, 0);
-					TextRenderer2.drawHighlightedText(g, (new StringBuffer()).append(item.position).toString(),
+					TextRenderer2.drawHighlightedText(g, (new StringBuffer()).append(item.value).toString(),
 							ChessCanvas2.screenWidth - 5 + slideOffset, (row + 2) * 15, 1);
 				}
 			}
@@ -281,8 +281,8 @@ public final class RankScreen {
 					break;
 				case 5:
 				case 16:
-					randomExp.resetGame();
-					randomExp.loadGameState();
+					canvas.resetGame();
+					canvas.loadGameState();
 					ChessCanvas2.requestNewGame();
 					break;
 				case 6:

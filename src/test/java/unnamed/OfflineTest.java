@@ -130,8 +130,8 @@ public class OfflineTest {
         Midlet.pointer(x, y);
         waitState("floor 7 opens", 5);
         assertEquals(7, LevelSelectScreen.chosenLevel);
-        assertEquals(3, ChessCanvas2.messagePanel.visibleRanks.size());
-        assertEquals("Diệp gia tứ hổ", ((ChoiceItem) ChessCanvas2.messagePanel.visibleRanks.elementAt(0)).text);
+        assertEquals(3, ChessCanvas2.rankScreen.visibleRanks.size());
+        assertEquals("Diệp gia tứ hổ", ((ChoiceItem) ChessCanvas2.rankScreen.visibleRanks.elementAt(0)).text);
         leave();
     }
 
@@ -144,21 +144,21 @@ public class OfflineTest {
         Midlet.key(-3);
         Midlet.key(-5);
         waitState("the opponents of floor 1", 5);
-        RankScreen list = ChessCanvas2.messagePanel;
+        RankScreen list = ChessCanvas2.rankScreen;
         String[] names = {"Bát Giới", "Sa Tăng", "Ngộ Không"};
         int[] exp = {0, 15, 30};
         assertEquals(3, list.visibleRanks.size());
         for (int i = 0; i < 3; i++) {
             ChoiceItem item = (ChoiceItem) list.visibleRanks.elementAt(i);
             assertEquals(names[i], item.text);
-            assertEquals(exp[i], item.position);
+            assertEquals(exp[i], item.value);
         }
         Midlet.key(-2);
         Midlet.key(-2);
         Midlet.key(-5);
         waitState("a game against Ngộ Không", 0);
         assertEquals(2, list.selectedIndex);
-        int think = list.randomExpForSelected();
+        int think = list.thinkMillis();
         assertTrue("think time grows with the exp: " + think, think >= 150 && think < 350);
         // While the computer thinks the board stays a board, not the end-of-game countdown.
         tap(1, 7);

@@ -2,7 +2,7 @@
  * Runs the MIDlet's screen flow and its background music. The splash canvas is made in the
  * constructor, while the game and menu canvases are made when first needed. Each switch between
  * screens stops the threads or connections of the other screens, zeroes two shared buffer bytes,
- * clears the pause flag and asks for track 0. playMusic loads "/musics/<n>.mid" through loadPlayer
+ * clears the flip flag and asks for track 0. playMusic loads "/musics/<n>.mid" through loadPlayer
  * and only reloads when the track number changes. applyVolume copies the volume field, which runs
  * 0 to 100, to the player's VolumeControl.
  */
@@ -36,8 +36,8 @@ public class CCMIDlet extends MIDlet {
 	 * Scratch bytes shared with other classes; every screen switch here zeroes entries 19 and 20.
 	 */
 	public byte[] buffer;
-	public boolean paused;
-	public int tick;
+	public boolean boardFlipped;
+	public int positionIndex;
 	/**
 	 * Zero turns music off completely because playMusic returns at once; VolumeScreen sets it to
 	 * its level times 10.
@@ -56,8 +56,8 @@ public class CCMIDlet extends MIDlet {
 
 	public CCMIDlet() {
 		buffer = new byte[512];
-		paused = false;
-		tick = 0;
+		boardFlipped = false;
+		positionIndex = 0;
 		volume = 0;
 		player = null;
 		gameScreen = null;
@@ -80,7 +80,7 @@ public class CCMIDlet extends MIDlet {
 		PayloadCodec.key = "";
 		buffer[19] = 0;
 		buffer[20] = 0;
-		paused = false;
+		boardFlipped = false;
 		playMusic(0);
 		MainCanvas.thread = null;
 		MainCanvas.startGameThread();
@@ -93,7 +93,7 @@ public class CCMIDlet extends MIDlet {
 		MainCanvas.stopped = true;
 		buffer[19] = 0;
 		buffer[20] = 0;
-		paused = false;
+		boardFlipped = false;
 		playMusic(0);
 		// A fresh game canvas is made on every start and replaces the one held before.
 		gameScreen = new ChessCanvas(this);
@@ -107,7 +107,7 @@ public class CCMIDlet extends MIDlet {
 		ChessCanvas.closeConnection();
 		buffer[19] = 0;
 		buffer[20] = 0;
-		paused = false;
+		boardFlipped = false;
 		playMusic(0);
 		// The menu canvas is built once and reused; its shared state is reset below on every visit
 		// instead.
