@@ -18,7 +18,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
     public static Vector messages = new Vector();
     public static String currentMessage = "";
     public static String flipRequest = "";
-    public static boolean paused = true;
+    public static boolean playingRed = true;
     private static final String[] pieceCodes;
     public CCMIDlet midlet;
     private Board board = new Board();
@@ -43,8 +43,8 @@ public final class ChessCanvas extends Canvas implements Runnable {
     public static int cellSize;
     public static int screenWidth;
     public static int screenHeight;
-    public static int firstOffset;
-    public static int secondOffset;
+    public static int boardOffsetX;
+    public static int boardOffsetY;
     private int frameDelay = 50;
     private boolean inputLocked = false;
     public static int messageTimer;
@@ -69,14 +69,14 @@ public final class ChessCanvas extends Canvas implements Runnable {
     public static boolean stopped;
     public static String myName;
     public static String opponentName;
-    public static String inviterName;
+    public static String drawOffererName;
     public static int resultCode;
     public static String resultText;
     public static int trafficKb;
     public static Image backgroundImage;
     public T9TextBox chatBox = new T9TextBox("", "", 100, 0);
     public static boolean resultDirty;
-    public static Thread networkThread;
+    public static Thread gameThread;
     public static int levelChange;
     public static String loginUser;
     public static String loginPassword;
@@ -93,7 +93,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
     public int deltaY = 0;
     public static int moveFromSquare;
     public static int moveToSquare;
-    public int lastMoveFrom = -1;
+    public int lastDrawnCell = -1;
     public int longCheckCount = 0;
     public int drawRepeatCount = 0;
     public int opponentViolationCount = 0;
@@ -127,8 +127,8 @@ public final class ChessCanvas extends Canvas implements Runnable {
         cellSize = 0;
         screenWidth = 0;
         screenHeight = 0;
-        firstOffset = 0;
-        secondOffset = 0;
+        boardOffsetX = 0;
+        boardOffsetY = 0;
         messageTimer = 0;
         noticeTimer = 0;
         inviteTimer = 0;
@@ -147,13 +147,13 @@ public final class ChessCanvas extends Canvas implements Runnable {
         noticeVisible = false;
         myName = "";
         opponentName = "";
-        inviterName = "";
+        drawOffererName = "";
         resultCode = 0;
         resultText = "";
         trafficKb = 0;
         backgroundImage = null;
         resultDirty = false;
-        networkThread = null;
+        gameThread = null;
         levelChange = 2;
         loginUser = "";
         loginPassword = "";
@@ -176,21 +176,21 @@ public final class ChessCanvas extends Canvas implements Runnable {
         PlatformKeys.remapKeys = altKeypad;
         screenWidth = getWidth();
         screenHeight = getHeight();
-        networkThread = null;
+        gameThread = null;
         connection = null;
         stopped = false;
         connect();
         loadImages();
-        startRepaintLoop();
+        startTickThread();
     }
 
     public static void startThread() {
 
         try {
             stopped = false;
-            if (networkThread == null) {
-                networkThread = new Thread(instance);
-                networkThread.start();
+            if (gameThread == null) {
+                gameThread = new Thread(instance);
+                gameThread.start();
             }
         } catch (Exception exception) {
 
@@ -234,28 +234,28 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 ioexception.printStackTrace();
                 System.out.println("Error load imgbg");
             }
-            String fontPath = "/images/";
+            String imageDir = "/images/";
 
             if ((cellSize = minSize(screenWidth / 9, screenHeight / 10)) >= 23) {
                 cellSize = 26;
-                fontPath += "medium/";
+                imageDir += "medium/";
             } else if (cellSize >= 14) {
                 cellSize = 18;
-                fontPath += "small/";
+                imageDir += "small/";
             }
             int j2 = cellSize * 9;
             int k2 = cellSize * 10;
             try {
-                boardImage = Image.createImage(fontPath + "board.png");
-                selectedImage = Image.createImage(fontPath + "selected.png");
-                selectedImage2 = Image.createImage(fontPath + "selected2.png");
-                cursorImage = Image.createImage(fontPath + "cursor.png");
-                cursorImage2 = Image.createImage(fontPath + "cursor2.png");
+                boardImage = Image.createImage(imageDir + "board.png");
+                selectedImage = Image.createImage(imageDir + "selected.png");
+                selectedImage2 = Image.createImage(imageDir + "selected2.png");
+                cursorImage = Image.createImage(imageDir + "cursor.png");
+                cursorImage2 = Image.createImage(imageDir + "cursor2.png");
 
                 for (int l2 = 0; l2 < 24; l2++) {
 
                     pieceImages[l2] = pieceCodes[l2] == null ? null
-                            : Image.createImage(fontPath + pieceCodes[l2] + ".png");
+                            : Image.createImage(imageDir + pieceCodes[l2] + ".png");
                 }
 
                 if (logoFrames == null) {
@@ -268,8 +268,8 @@ public final class ChessCanvas extends Canvas implements Runnable {
             } catch (Exception exception) {
             }
 
-            firstOffset = (screenWidth - j2) / 2;
-            secondOffset = (screenHeight - k2) / 2;
+            boardOffsetX = (screenWidth - j2) / 2;
+            boardOffsetY = (screenHeight - k2) / 2;
         }
     }
 
@@ -286,15 +286,15 @@ public final class ChessCanvas extends Canvas implements Runnable {
 
         int j2 = cellSize * 9;
         int k2 = cellSize * 10;
-        firstOffset = (screenWidth - j2) / 2;
-        secondOffset = (screenHeight - k2) / 2;
+        boardOffsetX = (screenWidth - j2) / 2;
+        boardOffsetY = (screenHeight - k2) / 2;
     }
 
     public static void requestFlip() {
         flipRequest = myName;
     }
 
-    public static void openSettings() {
+    public static void openProfile() {
         PlayerProfile.resetSlide();
         nextScreen = 14;
     }
@@ -304,7 +304,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
         nextScreen = 7;
     }
 
-    public static void openHelp() {
+    public static void showConnectionLost() {
         nextScreen = 12;
     }
 
@@ -334,12 +334,12 @@ public final class ChessCanvas extends Canvas implements Runnable {
         nextScreen = 0;
     }
 
-    private static void openLobby() {
+    private static void openLogin() {
         LoginScreen.resetSlide();
         nextScreen = 4;
     }
 
-    private static void openResults() {
+    private static void openRegister() {
         RegisterScreen.resetSlideOffset();
         nextScreen = 19;
     }
@@ -357,8 +357,8 @@ public final class ChessCanvas extends Canvas implements Runnable {
         nextScreen = 6;
     }
 
-    public static void showInvite(String string) {
-        inviterName = string;
+    public static void showDrawOffer(String string) {
+        drawOffererName = string;
         noticeVisible = false;
         noticeTimer = 0;
         nextScreen = 20;
@@ -394,13 +394,13 @@ public final class ChessCanvas extends Canvas implements Runnable {
         loginCommand = "1+#" + loginUser + "#" + loginPassword;
     }
 
-    public static void sendSignup(String fullName, String birthDate, String phone, String email, String address,
-                                  String identity, String password) {
+    public static void sendSignup(String nick, String password, String realName, String gender, String birthDate,
+                                  String email, String phone) {
         showResultCode(-1);
 
-        String message = "0#" + fullName
-                .toLowerCase() + "#" + birthDate
-                .toLowerCase() + "#" + phone + "#" + email + "#" + address + "#" + identity + "#" + password;
+        String message = "0#" + nick
+                .toLowerCase() + "#" + password
+                .toLowerCase() + "#" + realName + "#" + gender + "#" + birthDate + "#" + email + "#" + phone;
         connection.enqueue(message.toLowerCase().getBytes());
     }
 
@@ -439,7 +439,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
             cursorX = 7;
             lastMove = 0;
             selectedSquare = 0;
-            paused = true;
+            playingRed = true;
             board.flipped = false;
             board.historyStart = 0;
             board.historyEnd = 0;
@@ -823,7 +823,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
             graphics.setColor(128, 128, 128);
             graphics.drawRect((screenWidth >> 1) - 27, screenHeight - 8, 53, 6);
 
-            if (paused && myTime > 0) {
+            if (playingRed && myTime > 0) {
                 graphics.setColor(0xffc6e2);
                 graphics.fillRect((screenWidth >> 1) - 25, screenHeight - 6, i1 * 50 / turnTime, 1);
                 graphics.setColor(0xff0080);
@@ -832,7 +832,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 graphics.fillRect((screenWidth >> 1) - 25, screenHeight - 4, i1 * 50 / turnTime, 1);
             }
 
-            if (paused && opponentTime > 0) {
+            if (playingRed && opponentTime > 0) {
                 graphics.setColor(0x35ffff);
                 graphics.fillRect((screenWidth >> 1) - 25, screenHeight - 6, i1 * 50 / turnTime, 1);
                 graphics.setColor(0, 128, 128);
@@ -841,7 +841,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 graphics.fillRect((screenWidth >> 1) - 25, screenHeight - 4, i1 * 50 / turnTime, 1);
             }
 
-            if (!paused && opponentTime > 0) {
+            if (!playingRed && opponentTime > 0) {
                 graphics.setColor(0xffc6e2);
                 graphics.fillRect((screenWidth >> 1) - 25, screenHeight - 6, i1 * 50 / turnTime, 1);
                 graphics.setColor(0xff0080);
@@ -850,7 +850,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 graphics.fillRect((screenWidth >> 1) - 25, screenHeight - 4, i1 * 50 / turnTime, 1);
             }
 
-            if (!paused && myTime > 0) {
+            if (!playingRed && myTime > 0) {
                 graphics.setColor(0x35ffff);
                 graphics.fillRect((screenWidth >> 1) - 25, screenHeight - 6, i1 * 50 / turnTime, 1);
                 graphics.setColor(0, 128, 128);
@@ -919,7 +919,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 graphics.setClip(0, screenHeight - 56, screenWidth, 56);
                 graphics.setColor(0xf0e0a0);
                 graphics.fillRect(0, screenHeight - 16, screenWidth, 16);
-                chatBox.setBounds(0, screenHeight - 56, screenWidth, 40, paused ? 1 : 0);
+                chatBox.setBounds(0, screenHeight - 56, screenWidth, 40, playingRed ? 1 : 0);
                 chatBox.tick();
                 chatBox.paint(graphics);
                 TextRenderer2.drawText(graphics, " \u0110\u00f3ng ", 0, screenHeight - 12, 0);
@@ -998,11 +998,11 @@ public final class ChessCanvas extends Canvas implements Runnable {
         midlet.notifyDestroyed();
     }
 
-    private static void sendPopupCommand(int i) {
+    private static void handleVolumeKey(int i) {
         volumeScreen.handleKey(i);
     }
 
-    private void handleMenuKey(int i) {
+    private void handleConnectionLostKey(int i) {
         switch (i) {
             case 17:
                 handleExit(true);
@@ -1014,7 +1014,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleOnlineKey(int i) {
+    private void handleGameMenuKey(int i) {
         switch (i) {
             case 16:
                 if (!drawAnswered) {
@@ -1041,7 +1041,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleGameKey(int i) {
+    private void handleResultKey(int i) {
         if (i != 5 && i != 16) {
             return;
         }
@@ -1058,18 +1058,18 @@ public final class ChessCanvas extends Canvas implements Runnable {
             if (scoreScreen.scores.size() > 0) {
                 HighScoreScreen.resetSlide();
                 startGameSession();
-                handleSession(2);
+                handlePlayerListKey(2);
                 return;
             }
             sendLogout();
             return;
         }
         if (resultCode == 2 || resultCode == 3) {
-            openLobby();
+            openLogin();
             return;
         }
         if (resultCode == 4 || resultCode == 7) {
-            openResults();
+            openRegister();
             return;
         }
         if (resultCode == 5) {
@@ -1086,19 +1086,19 @@ public final class ChessCanvas extends Canvas implements Runnable {
         levelMap.onCommand(i);
     }
 
-    private static void handleSession(int i) {
+    private static void handlePlayerListKey(int i) {
         scoreScreen.handleKey(i);
     }
 
-    private static void handleSettingsKey(int i) {
+    private static void handleProfileKey(int i) {
         PlayerProfile.handleKey(i);
     }
 
-    private static void handleLoginKey(int i) {
+    private static void handleMainMenuKey(int i) {
         mainMenu.keyPressed(i);
     }
 
-    private static void handleSignUpKey(int i) {
+    private static void handleLoginKey(int i) {
         loginScreen.keyPressed(i);
     }
 
@@ -1110,21 +1110,21 @@ public final class ChessCanvas extends Canvas implements Runnable {
         guideScreen.handleKey(i);
     }
 
-    private static void handleChallengeKey(int i) {
+    private static void handleDrawOfferKey(int i) {
         switch (i) {
             case 17:
-                send("9#1" + myName + "#" + inviterName);
+                send("9#1" + myName + "#" + drawOffererName);
                 return;
 
             case 18:
-                send("9#0" + myName + "#" + inviterName);
+                send("9#0" + myName + "#" + drawOffererName);
                 screen = 0;
                 redrawBoard = true;
                 return;
         }
     }
 
-    private static void handleResultKey(int i) {
+    private static void handleInvitationKey(int i) {
         switch (i) {
             case 17:
                 send("4+#" + opponentName + "#" + myName);
@@ -1162,7 +1162,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 chatBox.active = false;
                 if (chatBox.text.length() > 0) {
                     String text = trimText(chatBox.text);
-                    if (paused) {
+                    if (playingRed) {
                         send("5#" + myName + "#8$1" + chatBox.text + "#" + opponentName);
                         addMessage("1" + (text.length() > 0 ? text : chatBox.text));
                     } else {
@@ -1251,7 +1251,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
 
     private void routeKey(int i) {
         if (screen == 4) {
-            handleSignUpKey(i);
+            handleLoginKey(i);
             return;
         }
 
@@ -1260,7 +1260,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
         }
 
         if (screen == 17) {
-            handleLoginKey(i);
+            handleMainMenuKey(i);
             return;
         }
 
@@ -1275,27 +1275,27 @@ public final class ChessCanvas extends Canvas implements Runnable {
         }
 
         if (screen == 14) {
-            handleSettingsKey(i);
+            handleProfileKey(i);
             return;
         }
 
         if (screen == 13) {
-            sendPopupCommand(i);
+            handleVolumeKey(i);
             return;
         }
 
         if (screen == 12) {
-            handleMenuKey(i);
+            handleConnectionLostKey(i);
             return;
         }
 
         if (screen == 11) {
-            handleOnlineKey(i);
+            handleGameMenuKey(i);
             return;
         }
 
         if (screen == 10) {
-            handleGameKey(i);
+            handleResultKey(i);
             return;
         }
 
@@ -1305,17 +1305,17 @@ public final class ChessCanvas extends Canvas implements Runnable {
         }
 
         if (screen == 5) {
-            handleSession(i);
+            handlePlayerListKey(i);
             return;
         }
 
         if (screen == 7) {
-            handleResultKey(i);
+            handleInvitationKey(i);
             return;
         }
 
         if (screen == 20) {
-            handleChallengeKey(i);
+            handleDrawOfferKey(i);
             return;
         }
 
@@ -1340,8 +1340,8 @@ public final class ChessCanvas extends Canvas implements Runnable {
 
     public final void pointerPressed(int i, int j) {
 
-        cursorX = BitUtil.clamp(0, (i - firstOffset) / cellSize, 8);
-        cursorY = BitUtil.clamp(0, (j - secondOffset) / cellSize, 9);
+        cursorX = BitUtil.clamp(0, (i - boardOffsetX) / cellSize, 8);
+        cursorY = BitUtil.clamp(0, (j - boardOffsetY) / cellSize, 9);
         if (screen == 4) {
             loginScreen.pointerPressed(i, j);
             return;
@@ -1440,8 +1440,8 @@ public final class ChessCanvas extends Canvas implements Runnable {
 
     private void drawPiece(Graphics graphics, Image image, int i) {
         int j = midlet.boardFlipped ? Board.flip(i) : i;
-        int left = firstOffset + (Board.col(j) - 3) * cellSize;
-        int top = secondOffset + (Board.row(j) - 3) * cellSize;
+        int left = boardOffsetX + (Board.col(j) - 3) * cellSize;
+        int top = boardOffsetY + (Board.row(j) - 3) * cellSize;
         if (image != null) {
             graphics.drawImage(image, left, top, Graphics.TOP | Graphics.LEFT);
         }
@@ -1450,32 +1450,32 @@ public final class ChessCanvas extends Canvas implements Runnable {
     private void drawCellHighlight(Graphics graphics, Image image, int i) {
 
         int j = midlet.boardFlipped ? Board.flip(i) : i;
-        int i1 = firstOffset + (Board.col(j) - 3) * cellSize;
-        int j1 = secondOffset + (Board.row(j) - 3) * cellSize;
+        int i1 = boardOffsetX + (Board.col(j) - 3) * cellSize;
+        int j1 = boardOffsetY + (Board.row(j) - 3) * cellSize;
 
         int fromPos = Board.fromOf(lastMove);
         int toPos = Board.toOf(lastMove);
 
         // Restore the previously highlighted cell before drawing the new one.
-        if (lastMoveFrom >= 0) {
-            int k2 = midlet.boardFlipped ? Board.flip(lastMoveFrom) : lastMoveFrom;
+        if (lastDrawnCell >= 0) {
+            int k2 = midlet.boardFlipped ? Board.flip(lastDrawnCell) : lastDrawnCell;
 
-            graphics.setClip(firstOffset + (Board.col(k2) - 3) * cellSize,
-                    secondOffset + (Board.row(k2) - 3) * cellSize, cellSize, cellSize);
+            graphics.setClip(boardOffsetX + (Board.col(k2) - 3) * cellSize,
+                    boardOffsetY + (Board.row(k2) - 3) * cellSize, cellSize, cellSize);
             graphics.drawImage(boardImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 
-            byte byte0 = board.cells[lastMoveFrom];
+            byte byte0 = board.cells[lastDrawnCell];
             if (byte0 > 0) {
-                drawPiece(graphics, pieceImages[byte0], lastMoveFrom);
+                drawPiece(graphics, pieceImages[byte0], lastDrawnCell);
             }
 
-            if (lastMoveFrom == fromPos) {
+            if (lastDrawnCell == fromPos) {
                 drawPiece(graphics, (board.cells[fromPos] & 8) == 0 ? selectedImage : selectedImage2, fromPos);
             }
-            if (lastMoveFrom == toPos) {
+            if (lastDrawnCell == toPos) {
                 drawPiece(graphics, (board.cells[toPos] & 8) == 0 ? selectedImage : selectedImage2, toPos);
             }
-            if (lastMoveFrom == selectedSquare) {
+            if (lastDrawnCell == selectedSquare) {
                 drawPiece(graphics, (board.cells[selectedSquare] & 8) == 0 ? selectedImage : selectedImage2, selectedSquare);
             }
 
@@ -1494,7 +1494,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
         }
 
         graphics.drawImage(image, i1, j1, Graphics.TOP | Graphics.LEFT);
-        lastMoveFrom = i;
+        lastDrawnCell = i;
     }
 
     private boolean checkAutoEnd() {
@@ -1606,7 +1606,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
 
             if (board.inCheck()) {
 
-                if (paused) {
+                if (playingRed) {
                     send("5#" + myName + "#8$1" + "CHIEU TUONG" + "#" + opponentName);
                 } else {
                     send("5#" + myName + "#8$0" + "CHIEU TUONG" + "#" + opponentName);
@@ -1650,7 +1650,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
     }
 
     // Drives the once-per-second clock updates.
-    private void startRepaintLoop() {
+    private void startTickThread() {
         new Thread() {
 
             public final void run() {
@@ -1750,7 +1750,7 @@ public final class ChessCanvas extends Canvas implements Runnable {
                 }
 
                 if (flipRequest.length() > 0) {
-                    paused = false;
+                    playingRed = false;
                     flipRequest = "";
                     inputLocked = true;
                     opponentTime = turnTime;

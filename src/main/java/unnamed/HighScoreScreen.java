@@ -38,8 +38,8 @@ public final class HighScoreScreen {
      * so from 240 the slide-in takes 8 frames.
      */
     public static int slideX = 240;
-	public int height = 0;
-	public static int panelWidth=0;
+	public int playerCount = 0;
+	public static int roomLevel=0;
 	/**
 	 * While false, paint only draws the hint over the previous frame instead of redrawing the
 	 * list.
@@ -57,9 +57,9 @@ public final class HighScoreScreen {
     /**
      * Khởi tạo màn hình
      */
-	public HighScoreScreen(int canvasWidth, int canvasHeight) {
-		height = canvasHeight;
-		panelWidth = canvasWidth;
+	public HighScoreScreen(int level, int players) {
+		playerCount = players;
+		roomLevel = level;
 	}
 //================================================================================
 //================================= SET, GET VALUE ==================================

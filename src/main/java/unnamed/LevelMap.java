@@ -105,11 +105,11 @@ public final class LevelMap {
     menu.init(0, new String [] { TextResources.friendList[TextResources.index], TextResources.sound[TextResources.index], TextResources.logout[TextResources.index]}, ChessCanvas.screenHeight, 130);
     requestRedraw();
     // startLevel stores the chosen level here, so loading resets it to 0.
-    HighScoreScreen.panelWidth = 0;
+    HighScoreScreen.roomLevel = 0;
   }
 
   /**
-   * Works like loadStage, but also calls ChessCanvas.sendLogout before resetting panelWidth.
+   * Works like loadStage, but also calls ChessCanvas.sendLogout before resetting roomLevel.
    */
   public final void loadStageWithReset(String text) {
     cells.removeAllElements();
@@ -124,7 +124,7 @@ public final class LevelMap {
     menu.init(0, new String [] { TextResources.friendList[TextResources.index], TextResources.sound[TextResources.index], TextResources.logout[TextResources.index]}, ChessCanvas.screenHeight, 130);
     requestRedraw();
     ChessCanvas.sendLogout();
-    HighScoreScreen.panelWidth = 0;
+    HighScoreScreen.roomLevel = 0;
   }
      
   /**
@@ -138,35 +138,35 @@ public final class LevelMap {
   private void updateSelection(int x, int y) {
     // The vertical bands are 48 px tall; for a height of 320 they are 88..136, 136..184 and above
     // 184, and a point on a boundary or above 88 keeps 0. The value goes into selRow.
-    int col = 0;
+    int tapRow = 0;
 
     if (y > (ChessCanvas.screenHeight >> 1) - 48 - 24 && y < (ChessCanvas.screenHeight >> 1) - 48 + 24) {
-      col = 0;
+      tapRow = 0;
     } else if (y > (ChessCanvas.screenHeight >> 1) - 48 + 24 && y < (ChessCanvas.screenHeight >> 1) + 24) {
-      col = 1;
+      tapRow = 1;
     } else if (y > (ChessCanvas.screenHeight >> 1) + 24){
-      col = 2;
+      tapRow = 2;
     }
 
-    int row = 0;
+    int tapCol = 0;
      
     // The horizontal bands are 60 px wide around the centre; for a width of 240 they are 30..90,
     // 90..150 and above 150.
     if (x > (ChessCanvas.screenWidth >> 1) - 90 && x < (ChessCanvas.screenWidth >> 1) - 30){
-      row = 0;
+      tapCol = 0;
     } else if (x > (ChessCanvas.screenWidth >> 1) - 30 && x < (ChessCanvas.screenWidth >> 1) + 30) {
-      row = 1;
+      tapCol = 1;
     } else if (x > (ChessCanvas.screenWidth >> 1) + 30) {
-      row = 2;
+      tapCol = 2;
     }
      
     // The comparison runs before the update, so startLevel still sees the cell that was tapped
     // twice.
-    if (col == selRow && row == selColumn) {
+    if (tapRow == selRow && tapCol == selColumn) {
       startLevel();
     }
-    selRow = col;
-    selColumn = row;
+    selRow = tapRow;
+    selColumn = tapCol;
   }
 
   public static void computeSlideOffset() {
@@ -236,11 +236,11 @@ public final class LevelMap {
               if (cellIndex == currentCellIndex)
                 g.drawImage(markerImage, x - 4 + slideOffset + 14, y - 16 + 14, Graphics.HCENTER | Graphics.VCENTER);
               if (col == selColumn && row == selRow) {
-                TextRenderer2.drawHighlightedText(g, "(" + cell.height + ")", x - 4 + slideOffset, y, 2);
+                TextRenderer2.drawHighlightedText(g, "(" + cell.playerCount + ")", x - 4 + slideOffset, y, 2);
                 g.drawImage(levelImages[cellIndex - 1], x - 4 + slideOffset, y - 16 + bobOffset, Graphics.HCENTER | Graphics.VCENTER);
                 requestRedraw();
               } else {
-                TextRenderer2.drawText(g, "" + cell.height, x - 4 + slideOffset, y, 2);
+                TextRenderer2.drawText(g, "" + cell.playerCount, x - 4 + slideOffset, y, 2);
                 g.drawImage(levelImages[cellIndex - 1], x - 4 + slideOffset, y - 16, Graphics.HCENTER | Graphics.VCENTER);
               }
               ++cellIndex;
@@ -378,14 +378,14 @@ public final class LevelMap {
 
   /**
    * Clearing needsRedraw and setting showHint make render switch to paintHint. The level 1..9 is
-   * sent, stored in panelWidth, and slideX is set to the screen width before the room repaints.
+   * sent, stored in roomLevel, and slideX is set to the screen width before the room repaints.
    */
   private static void startLevel() {
     ChessCanvas.showHint = true;
     needsRedraw = false;
     selectedLevel = selRow * 3 + selColumn + 1;
     ChessCanvas.send("3#" + ChessCanvas.myName + "#" + selectedLevel);
-    HighScoreScreen.panelWidth = selectedLevel;
+    HighScoreScreen.roomLevel = selectedLevel;
     HighScoreScreen.slideX = ChessCanvas.screenWidth;
     ChessCanvas.scoreScreen.requestRepaint();
   } 

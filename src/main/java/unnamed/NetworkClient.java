@@ -115,7 +115,7 @@ public final class NetworkClient
 			parts = StringSplitter.split(msg, "#");
 			
 			name = parts[0];
-			ChessCanvas.showInvite(name);
+			ChessCanvas.showDrawOffer(name);
 		}
 		else if (msg.indexOf("9#1") == 0)
 		{
@@ -201,7 +201,7 @@ public final class NetworkClient
 		{
 			msg = msg.substring("7#".length());
 			ChessCanvas.profileScreen.init(msg);
-			ChessCanvas.openSettings();
+			ChessCanvas.openProfile();
 		}
 		else 
 		{
@@ -272,7 +272,7 @@ public final class NetworkClient
 						System.out.println("Server chet weo rui");
 						NetworkClient.connecting = false;
 						ChessCanvas.showHint = false;
-						ChessCanvas.openHelp();
+						ChessCanvas.showConnectionLost();
 						return;
 					}
 					
@@ -282,7 +282,7 @@ public final class NetworkClient
 						{
 							data = (byte[]) this.client.sendQueue.elementAt(0);
 							this.client.sendQueue.removeElementAt(0);
-							String payload = PayloadCodec.decodeBytes(data);
+							String payload = PayloadCodec.encodeBytes(data);
 							payload = new StringBuffer(String.valueOf(payload.length())).append("#").append(payload).toString();
 							this.client.output.write(payload.getBytes());
 							this.client.output.flush();
@@ -388,7 +388,7 @@ public final class NetworkClient
 					{
 						this.client.running = false;
 						System.err.println(new StringBuffer("Receive Data Exception caught:").append(e).toString());
-						if (!ChessCanvas.stopped) ChessCanvas.openHelp();
+						if (!ChessCanvas.stopped) ChessCanvas.showConnectionLost();
 					}
 				}
 			}

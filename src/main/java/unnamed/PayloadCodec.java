@@ -8,7 +8,7 @@ public final class PayloadCodec {
    
     public static String key = "";
 
-    public static String decodeBytes(byte[] payloadBytes) {
+    public static String encodeBytes(byte[] payloadBytes) {
          reader= new ByteReader(payloadBytes);
          return reassemble(new String(reader.readChars()));
     }
@@ -29,7 +29,7 @@ public final class PayloadCodec {
         
     }
 
-    // interleaves the key segments into the decoded text
+    // interleaves the key segments into the encoded text
     private static String reassemble(String encoded) {
         String head = encoded.substring(0, 1);
         String middle = encoded.substring(1, 5);

@@ -161,7 +161,7 @@ public final class PopupMenu {
     /**
      * Entry 0 sends "8-#" with the player's and the selected name, then removes that entry
      * locally; entry 1 sends "3#" with LevelMap.selectedLevel, or resets the room, sends "2#" and
-     * calls sendLogout, depending on lastScreen and HighScoreScreen.panelWidth.
+     * calls sendLogout, depending on lastScreen and HighScoreScreen.roomLevel.
      */
     private void runRoomAction(int idx) {
         if (idx == 0) {
@@ -175,7 +175,7 @@ public final class PopupMenu {
         } else if (idx == 1) {
             ChessCanvas.showHint = true;
             ChessCanvas.scoreScreen.needsRedraw = false;
-            if (ChessCanvas.lastScreen != 8 && HighScoreScreen.panelWidth >= 1) {
+            if (ChessCanvas.lastScreen != 8 && HighScoreScreen.roomLevel >= 1) {
                 ChessCanvas.scoreScreen.needsRedraw = false;
                 ChessCanvas.showHint = true;
                 System.out.println(new StringBuffer().append("Waiting room sel=").append(LevelMap.selectedLevel).toString());

@@ -31,8 +31,8 @@ public class OnlineGameTest {
     /** Taps the cell of square sq on alice's board. */
     private static void tap(int sq) {
         int half = ChessCanvas.cellSize / 2;
-        Midlet.pointer(ChessCanvas.firstOffset + (Board.col(sq) - 3) * ChessCanvas.cellSize + half,
-                ChessCanvas.secondOffset + (Board.row(sq) - 3) * ChessCanvas.cellSize + half);
+        Midlet.pointer(ChessCanvas.boardOffsetX + (Board.col(sq) - 3) * ChessCanvas.cellSize + half,
+                ChessCanvas.boardOffsetY + (Board.row(sq) - 3) * ChessCanvas.cellSize + half);
     }
 
     private static String text(String[] texts) {
@@ -72,7 +72,7 @@ public class OnlineGameTest {
             Midlet.key(-6);
             bob.expect("4*#");
             Midlet.waitFor("alice's game", () -> ChessCanvas.screen == 0 && ChessCanvas.clockRunning);
-            assertTrue(ChessCanvas.paused);
+            assertTrue(ChessCanvas.playingRed);
             assertFalse(board().flipped);
 
             tap(170); // cannon h3-h7
@@ -131,7 +131,7 @@ public class OnlineGameTest {
             bob.expect("4#alice");
             bob.send("4+#alice#bob");
             bob.expect("4+#");
-            Midlet.waitFor("the turned board", () -> ChessCanvas.screen == 0 && !ChessCanvas.paused && board().flipped);
+            Midlet.waitFor("the turned board", () -> ChessCanvas.screen == 0 && !ChessCanvas.playingRed && board().flipped);
             int received = ChessCanvas.connection.bytesReceived;
             bob.send("5#bob#120|121#alice"); // a move from an empty square is refused, once
             Midlet.waitFor("the refused move came", () -> ChessCanvas.connection.bytesReceived > received);

@@ -32,7 +32,7 @@ public class OnlineLobbyTest {
             enterOnline();
             // lobby: nine levels, alice's own is 1, where she and bob are online
             assertEquals(1, LevelMap.currentCellIndex);
-            Midlet.waitFor("two players on level 1", () -> ((HighScoreScreen) LevelMap.cells.elementAt(0)).height == 2);
+            Midlet.waitFor("two players on level 1", () -> ((HighScoreScreen) LevelMap.cells.elementAt(0)).playerCount == 2);
 
             Midlet.key(-7); // own record
             Midlet.waitFor("alice's record", () -> ChessCanvas.screen == 14 && "alice".equals(ChessCanvas.profileScreen.name));
