@@ -19,11 +19,17 @@ public class OfflineResultTest {
 
     private static final String ONE_BEATEN = "1,0,0#0,0,0#0,0,0#0,0,0#0,0,0#0,0,0#0,0,0#0,0,0#0,0,0";
 
-    private static String stored() throws Exception {
-        RecordStore rs = RecordStore.openRecordStore("OfflineChess", false);
-        String s = new String(rs.enumerateRecords(null, null, false).nextRecord());
-        rs.closeRecordStore();
-        return s;
+    // null while the game is still writing: the host hands both sides one store, and the
+    // game's close ends the test's read.
+    private static String stored() {
+        try {
+            RecordStore rs = RecordStore.openRecordStore("OfflineChess", false);
+            String s = new String(rs.enumerateRecords(null, null, false).nextRecord());
+            rs.closeRecordStore();
+            return s;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @Test
@@ -55,7 +61,7 @@ public class OfflineResultTest {
         OfflineTest.waitState("the countdown", 3);
         OfflineTest.waitState("the result screen", 10);
         assertEquals(1, ChessCanvas2.resultType);
-        assertEquals(ONE_BEATEN, stored());
+        Midlet.waitFor("the beaten opponent stored", () -> ONE_BEATEN.equals(stored()));
 
         Midlet.key(-5);
         OfflineTest.waitState("back to the opponents", 5);
