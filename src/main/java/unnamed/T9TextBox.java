@@ -383,6 +383,5 @@ public final class T9TextBox {
             System.out.println(new StringBuffer().append("setpass >> ").append(this.displayText).append(">>").append(this.maskedText).toString());
         }
 
-        this.updateScroll();
     }
 }

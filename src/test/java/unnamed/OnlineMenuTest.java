@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,6 +67,19 @@ public class OnlineMenuTest {
             Midlet.key(DOWN);
         }
         Midlet.key(FIRE);
+    }
+
+    /** Whether anything but white is drawn inside the box's frame. */
+    private static boolean inked(Image form, T9TextBox box) {
+        int w = box.width - 4, h = (box.height >> 1) - 4;
+        int[] rgb = new int[w * h];
+        form.getRGB(rgb, 0, w, box.x + 2, box.y + 2 + TextRenderer.textHeight() + 5, w, h);
+        for (int pixel : rgb) {
+            if ((pixel & 0xFFFFFF) != 0xFFFFFF) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void result(String what, int code) {
@@ -201,6 +216,11 @@ public class OnlineMenuTest {
         LoginScreen next = new LoginScreen();
         assertEquals("still remembered next time", "bob1", next.userField.text);
         assertEquals("remembered password", "pw12", next.passField.text);
+        LoginScreen.slideOffset = 0; // as the form paints once its slide-in has ended
+        Image form = Image.createImage(ChessCanvas.screenWidth, ChessCanvas.screenHeight);
+        next.paint(form.getGraphics());
+        assertTrue("the remembered nick shows in its box", inked(form, next.userField));
+        assertTrue("the asterisks show in theirs", inked(form, next.passField));
         lobbyMenu(2);
         Midlet.waitFor("logged out", () -> ChessCanvas.screen == 17);
     }
